@@ -14,7 +14,7 @@ class FinishListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		// Plays the click sound and closes this screen without passing any result.
-		game.reserved = game.soundPool.play(game.soundId, 1.0f, 1.0f, 0, 0, 1.0f);
+		game.unusedCounter = game.soundPool.play(game.soundId, 1.0f, 1.0f, 0, 0, 1.0f);
 		game.finish();
 	}
 }

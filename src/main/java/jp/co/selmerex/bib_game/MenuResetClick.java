@@ -12,10 +12,10 @@ class MenuResetClick implements View.OnClickListener {
     @Override
     public void onClick(View view) {
       activity.unusedCounter = activity.soundPool.play(activity.clickSoundId, 1.0F, 1.0F, 0, 0, 1.0F);
-      // Resets to the default value, persists it, then rebuilds the menu from scratch to show it.
-      activity.menuValue = 0;
-      activity.saveMenuValue();
+      // Sets English (0), persists it, then rebuilds the menu from scratch to show it.
+      activity.langType = 0;
+      activity.saveLanguage();
       activity.menuLayout.removeAllViews();
-      activity.buildMenu();
+      activity.addMainButtons();
     }
 }

@@ -13,7 +13,7 @@ class MissionDecrementListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View arg0) {
-		game.reserved = game.soundPool.play(game.soundId, 1.0f, 1.0f, 0, 0, 1.0f);
+		game.unusedCounter = game.soundPool.play(game.soundId, 1.0f, 1.0f, 0, 0, 1.0f);
 		// Stepping below the first mission wraps around to the value of stage.
 		if(game.stageNum > 0){
 			game.stageNum--;
@@ -21,6 +21,6 @@ class MissionDecrementListener implements View.OnClickListener {
 			game.stageNum = game.stage;
 		}
         // stageNum is 0-based, so the label adds 1.
-        game.stageLabel.setText("Mission\u3000" + String.valueOf(game.stageNum + 1));
+        game.stage_view.setText("Mission\u3000" + String.valueOf(game.stageNum + 1));
 	}
 }

@@ -13,7 +13,7 @@ class MissionIncrementListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View arg0) {
-		game.reserved = game.soundPool.play(game.soundId, 1.0f, 1.0f, 0, 0, 1.0f);
+		game.unusedCounter = game.soundPool.play(game.soundId, 1.0f, 1.0f, 0, 0, 1.0f);
 		//上限に達していれば0に戻す
 		if(game.stage > game.stageNum){
 			game.stageNum = game.stageNum + 1;
@@ -21,6 +21,6 @@ class MissionIncrementListener implements View.OnClickListener {
 			game.stageNum = 0;
 		}
         // Shown 1-based; stageNum 0 is displayed as "Mission 1".
-        game.stageLabel.setText("Mission\u3000" + String.valueOf(game.stageNum + 1));
+        game.stage_view.setText("Mission\u3000" + String.valueOf(game.stageNum + 1));
 	}
 }

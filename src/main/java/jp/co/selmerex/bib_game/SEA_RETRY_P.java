@@ -1,7 +1,6 @@
 package jp.co.selmerex.bib_game;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -10,7 +9,6 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -142,7 +140,7 @@ public class SEA_RETRY_P extends Activity {
     // ミッションクリア無しの場合 マイナスボタン、プラスボタンは必要なし
     if(this.stage != -1){
       //マイナスボタン
-      AutoSizeButton stagebutton = new AutoSizeButton(this, this);
+      RetryAutoSizeButton stagebutton = new RetryAutoSizeButton(this, this);
       stagebutton.setHorizontallyScrolling(true);
       stagebutton.setText("－");
       stagebutton.setVisibility(View.VISIBLE);
@@ -151,19 +149,7 @@ public class SEA_RETRY_P extends Activity {
       stagebutton.setWidth(buttonWidth);
       buttonLayout.addView(stagebutton, new LinearLayout.LayoutParams(
           LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-      stagebutton.setOnClickListener(new OnClickListener() {
-        public void onClick(View view) {
-          unusedCounter = soundPool.play(soundId, 1, 1, 0, 0, 1);
-          // Wraps from the first mission (0) to the last (35); the label shows stageNum+1, so
-          // 1..36.
-          if(stageNum != 0)
-            --stageNum;
-          else stageNum = 35;
-          stage_view.setText("Mission　"+(stageNum+1));
-          // Saved on every press so the choice survives even if onStop never runs.
-          saveRetry();
-        }
-      });
+      stagebutton.setOnClickListener(new MissionDecrementListener(this));
       mLayout.addView(buttonLayout);
       // buttonLayout was added without params, so these are the defaults the parent assigned in
       // addView.
@@ -171,7 +157,7 @@ public class SEA_RETRY_P extends Activity {
       retryLParam.setMargins(0, 0, 0, margin);
       
       //プラスボタン
-      AutoSizeButton stage2button = new AutoSizeButton(this, this);
+      RetryAutoSizeButton stage2button = new RetryAutoSizeButton(this, this);
       stage2button.setHorizontallyScrolling(true);
       stage2button.setText("＋");
       stage2button.setVisibility(View.VISIBLE);
@@ -180,19 +166,9 @@ public class SEA_RETRY_P extends Activity {
       stage2button.setWidth(buttonWidth);
       buttonLayout.addView(stage2button, new LinearLayout.LayoutParams(
           LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-      stage2button.setOnClickListener(new OnClickListener() {
-        public void onClick(View view) {
-          unusedCounter = soundPool.play(soundId, 1, 1, 0, 0, 1);
-          // Wraps from the last mission (35) back to the first (0).
-          if(stageNum != 35)
-            ++stageNum;
-          else stageNum = 0;
-          stage_view.setText("Mission　"+(stageNum+1));
-          saveRetry();
-        }
-      });
+      stage2button.setOnClickListener(new MissionIncrementListener(this));
       //完了ボタン
-      AutoSizeButton ok = new AutoSizeButton(this, this);
+      RetryAutoSizeButton ok = new RetryAutoSizeButton(this, this);
       ok.setHorizontallyScrolling(true);
       if(this.langType==1) ok.setText("決定");
       else ok.setText("Ok");
@@ -204,30 +180,11 @@ public class SEA_RETRY_P extends Activity {
           LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
       retryLParam = (ViewGroup.MarginLayoutParams)ok.getLayoutParams();
       retryLParam.setMargins(0, 0, 0, margin);
-      ok.setOnClickListener(new OnClickListener() {
-        public void onClick(View view) {
-          unusedCounter = soundPool.play(soundId, 1, 1, 0, 0, 1);
-          Intent intent = new Intent(getApplicationContext(), SEA_COMMAND_P.class);
-          intent.putExtra("DIR", dir);
-          intent.putExtra("MODE", mode);
-          intent.putExtra("STAGENUM", stageNum);
-          intent.putExtra("GEAR", gear);
-          intent.putExtra("GEAR_T", gearT);
-          // 語種別を渡す。
-          intent.putExtra("LANGTYPE", langType);
-          intent.putExtra("RECORD", record);
-          // CALL 6 and request code 123 are the same values the next screen sends from
-          // StartCommandClick.
-          intent.putExtra("CALL", 6);
-          startActivityForResult(intent, 123);
-          // This screen closes at once, so no result ever comes back to it.
-          finish();
-        }
-      });
+      ok.setOnClickListener(new StartCommandListener(this));
     }
     
     //キャンセルボタン
-    AutoSizeButton cancel = new AutoSizeButton(this, this);
+    RetryAutoSizeButton cancel = new RetryAutoSizeButton(this, this);
     cancel.setHorizontallyScrolling(true);
     if(this.langType==1) cancel.setText("中止");
     else cancel.setText("Cancel");
@@ -237,12 +194,7 @@ public class SEA_RETRY_P extends Activity {
     cancel.setWidth(buttonWidth);
     mLayout.addView(cancel, new LinearLayout.LayoutParams(
         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-    cancel.setOnClickListener(new OnClickListener() {
-      public void onClick(View view) {
-        unusedCounter = soundPool.play(soundId, 1, 1, 0, 0, 1);
-        finish();
-      }
-    });
+    cancel.setOnClickListener(new FinishListener(this));
   }
 
   @Override

@@ -11,22 +11,22 @@ class ScrollTask implements Runnable {
     @Override
     public void run() {
       // Clears pending posts so that each step leaves at most one callback queued.
-      activity.handler.removeCallbacks(activity.scrollRunnable);
-      // Waits waitCount ticks of scrollDelay before the scrolling starts.
-      if (activity.waitCount > 0) {
-        activity.waitCount--;
-        activity.handler.postDelayed(activity.scrollRunnable, activity.scrollDelay);
+      activity.handler.removeCallbacks(activity.scrollTask);
+      // Waits scrollSteps ticks of frameInterval before the scrolling starts.
+      if (activity.scrollSteps > 0) {
+        activity.scrollSteps--;
+        activity.handler.postDelayed(activity.scrollTask, activity.frameInterval);
         return;
       }
-      activity.scrollY += activity.scrollStep;
-      activity.scrollView.scrollTo(0, (int) activity.scrollY);
-      // Keeps stepping until scrollY reaches scrollMax; the last step may go past it.
-      if (activity.scrollMax > activity.scrollY) {
-        activity.handler.postDelayed(activity.scrollRunnable, activity.scrollDelay);
+      activity.scrollOffset += activity.scaleFactor;
+      activity.messageView.scrollTo(0, (int) activity.scrollOffset);
+      // Keeps stepping until scrollOffset reaches scrollLimit; the last step may go past it.
+      if (activity.scrollLimit > activity.scrollOffset) {
+        activity.handler.postDelayed(activity.scrollTask, activity.frameInterval);
         return;
       }
       // 0 is View.VISIBLE; both views appear only after the scroll ends.
-      activity.firstHiddenView.setVisibility(0);
-      activity.secondHiddenView.setVisibility(0);
+      activity.okButton.setVisibility(0);
+      activity.cancelButton.setVisibility(0);
     }
 }

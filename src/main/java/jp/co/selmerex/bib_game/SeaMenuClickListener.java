@@ -13,11 +13,11 @@ class SeaMenuClickListener implements View.OnClickListener {
     public void onClick(View v){
         // Plays once at full volume with no loop; the returned stream id is kept on the menu for
         // later control.
-        menu.soundStreamId = menu.soundPool.play(menu.selectSoundId, 1, 1, 0, 0, 1);
+        menu.unusedCounter = menu.soundPool.play(menu.clickSoundId, 1, 1, 0, 0, 1);
 
         // Clear the current menu views and rebuild them
         menu.menuLayout.removeAllViews();
         // Rebuilding depends on the layout being emptied first.
-        menu.showMenu();
+        menu.addMainButtons();
     }
 }

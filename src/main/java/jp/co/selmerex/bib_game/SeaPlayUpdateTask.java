@@ -275,18 +275,18 @@ class SeaPlayUpdateTask implements Runnable {
 						player.soundPools[0].stop(player.streamIds[0]);
 					}
 				}
-				// Any wave slot with a non-zero state blocks a launch for this frame and plays
-				// sound 6 instead.
+				// The nearest enemy in the sights takes this frame's hit and plays sound 6;
+				// with none in the sights a spray is thrown up ahead instead.
 				player.slotLimit = 0;
 				for (int i=0; i<player.waveSlotCount; i++) {
-					if (player.waveSlots[i].getState() != 0) {
+					if (player.waveSlots[i].checkHit() != 0) {
 						player.slotLimit = 1;
 						player.streamIds[6] = player.soundPools[6].play(player.soundIds[6], player.volumes[6], player.volumes[6], 0, 0, 0.75f);
 						break;
 					}
 				}
 				if (player.slotLimit == 0) {
-					player.torpedoSlots[player.slotCursor].launch();
+					player.torpedoSlots[player.slotCursor].reset();
 					player.slotCursor++;
 					// slotCursor cycles through the first slotCount torpedo slots in turn.
 					if (player.slotCursor >= player.slotCount) {

@@ -21,7 +21,7 @@ class StartCommandClick implements View.OnClickListener
     intent.putExtra("MODE", this.activity.mode);
     intent.putExtra("STAGENUM", this.activity.stageNum);
     intent.putExtra("GEAR", this.activity.gear);
-    intent.putExtra("GEAR_T", this.activity.gearT);
+    intent.putExtra("GEAR_T", this.activity.gearTarget);
     intent.putExtra("LANGTYPE", this.activity.langType);
     intent.putExtra("RECORD", this.activity.record);
     // CALL 6 marks where the command screen was started from; the same value is sent from the

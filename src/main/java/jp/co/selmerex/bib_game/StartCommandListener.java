@@ -16,7 +16,7 @@ class StartCommandListener implements View.OnClickListener {
 	public void onClick(View arg0) {
 		// Plays the click sound, then passes the current settings and the chosen mission on to the
 		// command screen.
-		game.reserved = game.soundPool.play(game.soundId, 1.0f, 1.0f, 0, 0, 1.0f);
+		game.unusedCounter = game.soundPool.play(game.soundId, 1.0f, 1.0f, 0, 0, 1.0f);
 		Intent intent = new Intent(game.getApplicationContext(), SEA_COMMAND_P.class);
 		intent.putExtra("DIR", game.dir);
 		intent.putExtra("MODE", game.mode);
