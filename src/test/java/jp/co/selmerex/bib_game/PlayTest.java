@@ -6,15 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.MotionEvent;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 /** Jobs 10 to 12: missions, the challenge and the final mission, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +115,109 @@ public class PlayTest {
     assertEquals("35", Screens.read("stage.dat"));
     assertTrue(game.isFinishing());
     assertNull(shadowOf(game).getNextStartedActivity());
+  }
+
+  private static Target onField(SEA_PLAY_P game) {
+    for (Target target : game.waveSlots) if (target.state == 1) return target;
+    throw new AssertionError("no enemy on the field");
+  }
+
+  @Test
+  public void theTriggerHitsAnEnemyInTheSightsUntilItSinksAndElseThrowsUpASpray() {
+    SEA_PLAY_P game = play(1, 0, 0);
+    untilBattle(game);
+    Target enemy = onField(game);
+    touch(game, MotionEvent.ACTION_DOWN);
+    enemy.radius = 500; // out of reach
+    frame();
+    assertEquals(game.timeBudget - game.timeRate, game.fuelLeft, 1e-9);
+    assertEquals(2, game.torpedoSlots[0].state);
+    assertEquals(0, enemy.hitCount);
+    for (int i = 1; i <= enemy.hitThreshold; i++) {
+      assertEquals(1, enemy.state);
+      enemy.radius = 100;
+      enemy.heading = 0;
+      frame();
+    }
+    assertEquals(3, enemy.state);
+    assertEquals(1, game.pendingHits);
+    assertEquals(enemy.hitThreshold, shadowOf(game.soundPools[6]).getResourcePlaybacks(R.raw.hit).size());
+  }
+
+  private static void ramFrom(SEA_PLAY_P game, Target enemy, double heading, double angle) {
+    enemy.radius = 50;
+    enemy.heading = heading;
+    enemy.angle = angle;
+    frame();
+  }
+
+  @Test
+  public void aRammingEnemyCostsArmourButNotWhenFacingAwayNorInTraining() {
+    SEA_PLAY_P game = play(1, 0, 0);
+    untilBattle(game);
+    Target enemy = onField(game);
+    ramFrom(game, enemy, 0.3, 0.3); // 向こう向き
+    assertEquals(300, game.shipSpeed, 1e-9);
+    ramFrom(game, enemy, 0.3, 0.3 - Math.PI); // 自艇に向かう
+    assertEquals(300 - game.fuel, game.shipSpeed, 1e-9);
+    assertEquals(1, shadowOf(game.soundPools[4]).getResourcePlaybacks(R.raw.crash).size());
+
+    SEA_PLAY_P training = play(1, 18, 0);
+    untilBattle(training);
+    ramFrom(training, onField(training), 0.3, 0.3 - Math.PI);
+    assertEquals(300, training.shipSpeed, 1e-9);
+  }
+
+  @Test
+  public void emptyArmourEndsAMissionButTheChallengeRefillsArmourAndAmmoAtAFuelPenalty() {
+    SEA_PLAY_P mission = play(1, 0, 0);
+    untilBattle(mission);
+    mission.shipSpeed = 0;
+    frame();
+    assertEquals(10, mission.gameState);
+
+    SEA_PLAY_P challenge = play(2, 0, 0);
+    untilBattle(challenge);
+    double fuel = challenge.fuelMax;
+    challenge.shipSpeed = 0;
+    challenge.fuelLeft = 0;
+    frame();
+    assertEquals(3, challenge.gameState);
+    assertEquals(300, challenge.shipSpeed, 1e-9);
+    assertEquals(challenge.timeBudget, challenge.fuelLeft, 1e-9);
+    assertEquals(fuel - challenge.dampening - 2 * 1350, challenge.fuelMax, 1e-6);
+    assertEquals(2, shadowOf(challenge.soundPools[3]).getResourcePlaybacks(R.raw.penalty).size());
+  }
+
+  @Test
+  public void aWaveEntryWaitsUntilNoMoreThanItsGateAreOnTheField() {
+    SEA_PLAY_P game = play(1, 1, 0); // 2隻が同時に, 3隻目は場が1隻以下で出現
+    frame();
+    assertEquals(2, game.spawnCounter);
+    assertEquals(1, game.enemyCount);
+    untilBattle(game);
+    for (int i = 0; i < 100; i++) frame();
+    assertEquals(2, game.spawnCounter);
+    assertEquals(1, game.enemyCount);
+    Target enemy = onField(game);
+    enemy.radius = 100;
+    enemy.heading = 0;
+    for (int i = 0; i < enemy.hitThreshold; i++) enemy.checkHit();
+    frame();
+    assertEquals(0, game.enemyCount);
+    assertEquals(2, game.spawnCounter);
+  }
+
+  @Test
+  public void tiltingThePhoneTurnsTheBoat() {
+    SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+    shadowOf(sensors).addSensor(accelerometer);
+    SEA_PLAY_P game = play(1, 0, 0);
+    shadowOf(sensors).sendSensorEventToListeners(
+        SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 5, 0}).build());
+    for (int i = 0; i < 36; i++) frame();
+    assertEquals(5 * 35 / 36.0 * 6, game.elapsedTime, 1e-3); // 移動平均 × 6
+    assertEquals(game.elapsedTime, game.gameView.angle, 1e-3);
   }
 }
