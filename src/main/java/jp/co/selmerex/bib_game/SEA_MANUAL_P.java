@@ -123,7 +123,7 @@ public class SEA_MANUAL_P extends Activity implements SensorEventListener {
 			langType = extras.getInt("LANGTYPE");
 		}
 		// プレイ画面のチャレンジと同じ換算
-		scrollSpeed = 3.0 + gear / 10.0;
+		scrollSpeed = 1.0 + gear / 20.0;
 
 		Display d = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		screenWidth = d.getWidth();

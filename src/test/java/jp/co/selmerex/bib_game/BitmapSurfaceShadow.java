@@ -2,9 +2,11 @@ package jp.co.selmerex.bib_game;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import java.util.concurrent.TimeUnit;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
@@ -17,7 +19,9 @@ import org.robolectric.shadows.ShadowSurfaceView;
  */
 @Implements(SurfaceView.class)
 public class BitmapSurfaceShadow extends ShadowSurfaceView {
-  private final Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+  private final DisplayMetrics display = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+  private final Bitmap screen =
+      Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888);
   private final FakeSurfaceHolder holder =
       new FakeSurfaceHolder() {
         @Override

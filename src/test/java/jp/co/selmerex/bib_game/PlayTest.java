@@ -32,8 +32,8 @@ public class PlayTest {
   }
 
   static SEA_PLAY_P play(int mode, int stage, int record) {
-    return Screens.open(SEA_PLAY_P.class, "DIR", 1, "MODE", mode, "STAGENUM", stage, "GEAR", 20,
-        "GEAR_T", 20, "LANGTYPE", 0, "RECORD", record);
+    return Screens.open(SEA_PLAY_P.class, "DIR", 1, "MODE", mode, "STAGENUM", stage, "GEAR", 50,
+        "GEAR_T", 50, "LANGTYPE", 0, "RECORD", record);
   }
 
   /** Lets frames pass until the fade-in is over and the battle has begun. */
