@@ -68,6 +68,7 @@ public class MenuTest {
     ShadowLooper.idleMainLooper(30L * 79, TimeUnit.MILLISECONDS);
     assertNull(shadowOf(logo).getNextStartedActivity());
     assertEquals(0, logo.alphaColor);
+    assertTrue(shadowOf(logo.soundPool).wasResourcePlayed(R.raw.neon));
     ShadowLooper.idleMainLooper(60, TimeUnit.MILLISECONDS);
     Intent menu = shadowOf(logo).getNextStartedActivity();
     assertEquals(SEA_MENU_P.class.getName(), menu.getComponent().getClassName());
