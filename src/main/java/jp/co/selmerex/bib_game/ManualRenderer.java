@@ -270,7 +270,7 @@ import android.view.SurfaceView;
 		public void run() {
 			long next = SystemClock.uptimeMillis();
 
-			while (manual.thread != null) {
+			while (manual.thread == Thread.currentThread()) {
 				next += 33L;
 				// A frame that is already late is skipped rather than drawn, so the loop catches
 				// up.

@@ -504,6 +504,7 @@ public class SEA_COMMAND_P extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		soundPool.release();
 		handler = null;
 
 		rootLayout = null;

@@ -501,12 +501,11 @@ public class SEA_MENU_P extends Activity
 				BufferedReader br = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
 			
 				String buf = br.readLine();
+				br.close();
+				fis.close();
 				// A readLine of null or text that is not an integer throws, is logged, and leaves
 				// the previous value in place.
 				stageNum = Integer.parseInt(buf);
-			
-				br.close();
-				fis.close();
 			}
 			catch(Exception e) {
 				Log.e("stagefileError",e.toString());
@@ -543,10 +542,9 @@ public class SEA_MENU_P extends Activity
 				BufferedReader br = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
 			
 				String buf = br.readLine();
-				record = Integer.parseInt(buf);
-			
 				br.close();
 				fis.close();
+				record = Integer.parseInt(buf);
 			}
 			catch(Exception e) {
 				Log.e("recordfileError",e.toString());
@@ -611,6 +609,7 @@ public class SEA_MENU_P extends Activity
 	
 	public void onDestroy() {
 		super.onDestroy();
+		soundPool.release();
 	}
 	
 	public void onWindowFocusChanged(boolean hasFocus) {

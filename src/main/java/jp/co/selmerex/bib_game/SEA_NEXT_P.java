@@ -231,4 +231,10 @@ public class SEA_NEXT_P extends Activity
 		}
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
+	}
+	
 }

@@ -209,6 +209,12 @@ public class SEA_RETRY_P extends Activity {
       super.onStop();
   }
   
+  @Override
+  public void onDestroy() {
+      super.onDestroy();
+      soundPool.release();
+  }
+  
   //データ部
   /////////////////////////////////////////////////////////////////
   private void saveRetry() {
@@ -231,9 +237,9 @@ public class SEA_RETRY_P extends Activity {
             retrymessage_in = openFileInput("retry.dat");
             BufferedReader retryReader = new BufferedReader(new InputStreamReader(retrymessage_in, "UTF-8"));
             String retrystrBuffer = retryReader.readLine();
-            this.stageNum = Integer.parseInt(retrystrBuffer);
             retryReader.close();
             retrymessage_in.close();
+            this.stageNum = Integer.parseInt(retrystrBuffer);
         } catch (Exception e) {
             Log.e("retryfileError", e.toString());
         }
@@ -265,9 +271,9 @@ public class SEA_RETRY_P extends Activity {
             stagemessage_in = openFileInput("stage.dat");
             BufferedReader stageReader = new BufferedReader(new InputStreamReader(stagemessage_in, "UTF-8"));
             String strBuffer = stageReader.readLine();
-            this.stage = Integer.parseInt(strBuffer);
             stageReader.close();
             stagemessage_in.close();
+            this.stage = Integer.parseInt(strBuffer);
         } catch (Exception e) {
             Log.e("stagefileError", e.toString());
         }

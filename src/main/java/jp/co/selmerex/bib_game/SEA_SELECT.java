@@ -93,9 +93,9 @@ public class SEA_SELECT extends Activity {
 				stagemessage_in = openFileInput("stage.dat");
 				BufferedReader stageReader = new BufferedReader(new InputStreamReader(stagemessage_in, "UTF-8"));
 				String stagestrBuffer = stageReader.readLine();
-				stageNum = Integer.parseInt(stagestrBuffer);
 				stageReader.close();
 				stagemessage_in.close();
+				stageNum = Integer.parseInt(stagestrBuffer);
 			} catch (Exception e) {
 				Log.e("stagefileError", e.toString());
 			}
@@ -127,9 +127,9 @@ public class SEA_SELECT extends Activity {
 				langmessage_in = openFileInput("lang.dat");
 				BufferedReader langReader = new BufferedReader(new InputStreamReader(langmessage_in, "UTF-8"));
 				String langstrBuffer = langReader.readLine();
-				this.langType = Integer.parseInt(langstrBuffer);
 				langReader.close();
 				langmessage_in.close();
+				this.langType = Integer.parseInt(langstrBuffer);
 			} catch (Exception e) {
 				Log.e("langfileError", e.toString());
 			}
@@ -163,9 +163,9 @@ public class SEA_SELECT extends Activity {
 				recordmessage_in = openFileInput("record.dat");
 				BufferedReader recordReader = new BufferedReader(new InputStreamReader(recordmessage_in, "UTF-8"));
 				String recordstrBuffer = recordReader.readLine();
-				this.record = Integer.parseInt(recordstrBuffer);
 				recordReader.close();
 				recordmessage_in.close();
+				this.record = Integer.parseInt(recordstrBuffer);
 			} catch (Exception e) {
 				Log.e("recordfileError", e.toString());
 			}

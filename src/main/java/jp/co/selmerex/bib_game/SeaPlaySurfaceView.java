@@ -521,7 +521,7 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 
 	public void run() { // 更新処理用のメソッド
 		long nextRender = SystemClock.uptimeMillis(); // 次の描画実行時刻をミリ秒単位で
-		while (activity.gameThread != null) { // 動作中の場合(画面からの離脱等で消される)
+		while (activity.gameThread == Thread.currentThread()) { // 動作中の場合(画面からの離脱等で消される)
 			nextRender = nextRender + 33; // 次の描画時刻を33ミリ秒後に設定(毎秒約30回更新)
 			// If a frame is already late, drawing is skipped so the schedule catches up instead of
 			// drifting.
@@ -740,14 +740,15 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 									+ String.valueOf(activity.pendingHits),
 									sunkTextX, activity.screenCenterY, textPaint);
 
-							// The text color turns red here and is never restored, so any text
-							// drawn after this also appears red.
+							// The new-record line is drawn red, then the text color goes back
+							// to yellow.
 							if (activity.record < activity.pendingHits) {
 								textPaint.setColor(Color.RED);
 								canvas.drawText(activity.footerText,
 										recordTextX, activity.screenCenterY
 												+ (int) (50 * activity.density),
 										textPaint);
+								textPaint.setColor(Color.YELLOW);
 							} else {
 								showMessage = 0; // 記録更新なし
 							}

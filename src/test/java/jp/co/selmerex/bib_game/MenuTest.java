@@ -133,11 +133,14 @@ public class MenuTest {
   }
 
   @Test
-  public void infoOpensTheMarketSearch() {
+  public void infoOpensTheMarketSearchAndWithNoStoreTheMenuStays() {
     SEA_MENU_P menu = Screens.open(SEA_MENU_P.class, MENU_EXTRAS);
     Screens.click(menu, "Info");
     Intent market = shadowOf(menu).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, market.getAction());
     assertEquals("market", market.getData().getScheme());
+    shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    Screens.click(menu, "Info");
+    assertEquals(asList("Assist", "Game", "Info", "Exit"), Screens.labels(menu));
   }
 }
