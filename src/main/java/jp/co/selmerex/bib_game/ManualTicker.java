@@ -94,7 +94,7 @@ class ManualTicker implements Runnable {
 
 		// 水面波紋スプライトの生成
 		if (manual.spawning == 1) {
-			manual.particles[manual.particleIndex].reset();
+			manual.particles[manual.particleIndex].startSpray();
 			manual.particleIndex ++;
 			if (manual.particleIndex >= manual.particleCount) manual.particleIndex = 0;
 		}

@@ -24,7 +24,7 @@ class Particle implements Comparable {
 		this.state = _state;
 	}
 
-	public void reset() {
+	public void startSpray() {
 		// Restarts the sprite in state 2 with a radius of 130 ± 5 and an angle within ±0.01
 		// radians.
 		this.state = 2;

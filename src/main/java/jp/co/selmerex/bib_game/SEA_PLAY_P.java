@@ -49,16 +49,16 @@ public class SEA_PLAY_P extends Activity implements SensorEventListener {
 	//自艦性能
 	double gearValue; //1フレームの前進量
 	double gearTargetValue; //チャレンジでの敵の基本速度
-	double fuel; //衝突1回の装甲損傷
-	double dampening; //1フレームの燃料消費
-	double timeRate; //1フレームの弾薬消費
-	double timeBudget = 1500.0; //弾薬搭載量
+	double collisionDamage; //衝突1回の装甲損傷
+	double fuelUse; //1フレームの燃料消費
+	double ammoUse; //1フレームの弾薬消費
+	double ammoCapacity = 1500.0; //弾薬搭載量
 
 	//ゲージ (燃料, 装甲, 弾薬)
-	double fuelMax;
-	double shipSpeed;
-	double fuelLeft;
-	int hasTimeLimit; //1のときゲージを画面下に表示
+	double fuel;
+	double armour;
+	double ammo;
+	int gaugesAtBottom; //1のときゲージを画面下に表示
 
 	// 自艦性能 {速度, 衝突損傷, 燃料消費, 弾薬消費}: 作戦6,12,18,24,30 (指令8,14,20,26,32) で向上
 	final double[][] performanceTable = {
@@ -152,7 +152,7 @@ public class SEA_PLAY_P extends Activity implements SensorEventListener {
 		0.003, -0.004, 0.007, 0.001, -0.006, 0.005, 0.0, 0.009, -0.001, 0.004};
 
 	// チャレンジの出現データ {距離 (2*halfRangeに対する値), 方位, 船の向き, 旋回量, 撃沈に必要な命中数}
-	final double[][] bonusTable = {
+	final double[][] challengeTable = {
 		{300.0, 0.0, Math.PI, 0.02, 10},
 		{250.0, 0.8, -2.34, 0.03, 12},
 		{250.0, -0.8, 2.34, 0.03, 12},
@@ -162,48 +162,48 @@ public class SEA_PLAY_P extends Activity implements SensorEventListener {
 	int enemyCount; //これから出現する敵の数
 	int enemyIndex;
 	int spawnCounter; //場にいる敵の数
-	int pendingHits; //撃沈数
-	int retryCount; //出現待ち
-	int bonusBlink;
-	int bonusIndex;
+	int sunkCount; //撃沈数
+	int spawnDelay; //出現待ち
+	int spawnChecked;
+	int challengeIndex;
 
 	int isNight;
 	int showTargets;
 	int hasXpoint;
-	Target bonusTarget;
+	Target xpointTarget;
 
 	//レーダーと照準
 	double halfRange = 2.0;
-	double scaleFactor;
-	int hudLeft;
-	int hudTop;
-	int hudRight;
-	double maxSpeed = 20.0; //敵船の大きさ
-	double turnSpeed = 20.0; //照準の幅
-	double turnRate = 10.0; //水しぶきの大きさ
-	double offsetX;
-	double offsetY;
-	int speedScale;
+	double radarScale;
+	int radarRadius;
+	int radarOffset;
+	int flashHalfWidth;
+	double shipSize = 20.0; //敵船の大きさ
+	double aimWidth = 20.0; //照準の幅
+	double spraySize = 10.0; //水しぶきの大きさ
+	double halfViewAngle;
+	double viewRadius;
+	int viewLeft;
 
 	//入力
 	int touchState;
 	int soundState;
-	float tiltY;
+	float tilt;
 	float[] tiltHistory = new float[36];
 	int tiltIndex;
-	float tiltX;
-	double elapsedTime;
+	float tiltSum;
+	double steering;
 	SensorManager sensorManager;
 
 	//状態
 	int gameState;
-	int scoreLimit;
+	int stateTimer;
 	int colorBlack;
 	int colorRed;
-	float volumeBgm;
-	int soundLoaded;
+	float engineFade;
+	int engineFadedIn;
 	int bgmStarted;
-	int lastResult;
+	int collisionFlash;
 
 	//サウンド (0:機銃 1:エンジン 2:爆発 3:ペナルティ 4:衝突 5:弾切れ 6:命中)
 	final int[] soundResources = {R.raw.gun, R.raw.engine, R.raw.bomb, R.raw.penalty, R.raw.crash, R.raw.empty, R.raw.hit};
@@ -217,12 +217,12 @@ public class SEA_PLAY_P extends Activity implements SensorEventListener {
 	//スプライト
 	Target[] slots;
 	int totalSlots;
-	Target[] waveSlots;
-	int waveSlotCount;
-	Target[] torpedoSlots;
-	int slotCount = 20;
-	int slotCursor;
-	int slotLimit;
+	Target[] enemySlots;
+	int enemySlotCount;
+	Target[] spraySlots;
+	int sprayCount = 20;
+	int sprayCursor;
+	int targetHit;
 
 	// テクスチャ
 	Bitmap seaBitmap;
@@ -236,18 +236,18 @@ public class SEA_PLAY_P extends Activity implements SensorEventListener {
 	Bitmap xpointBitmap;
 
 	// 結果メッセージ (描画ビューが設定)
-	String hintTextX, hintTextY, hintTextZ, toastText, titleText, footerText;
+	String completedText, damagedText, fuelOutText, ammoOutText, sunkText, recordText;
 
 	// エンディングメッセージ
 	String[] messages;
 	Paint paint;
 	float textSize;
 	float lineSpacing;
-	int textMaxWidth;
-	int textMargin;
-	int textBlockHeight;
-	double hudScale;
-	double wobble;
+	int textWidth;
+	int textHeight;
+	int scrollLimit;
+	double scrollStep;
+	double scrollPos;
 
 	// ゲームスレッドを定期的に起動するためのもの
 	Handler handler = new Handler();
@@ -296,24 +296,24 @@ public class SEA_PLAY_P extends Activity implements SensorEventListener {
 		// 作戦ごとの性能と条件
 		double[] performance = performanceTable[mode == 2 ? 0 : stageIndex / 6];
 		gearValue = performance[0];
-		fuel = performance[1];
-		dampening = performance[2];
-		timeRate = performance[3];
+		collisionDamage = performance[1];
+		fuelUse = performance[2];
+		ammoUse = performance[3];
 		if (mode == 2) {
 			// 速度設定バー (0-100) を前進量に換算
 			gearValue = 1.0 + gear / 20.0;
 			gearTargetValue = 1.0 + gearTarget / 20.0;
 			enemyCount = Integer.MAX_VALUE; //無制限
 			showTargets = 1;
-			hasTimeLimit = 1;
-			waveSlotCount = 4;
+			gaugesAtBottom = 1;
+			enemySlotCount = 4;
 		} else {
 			isNight = conditionTable[stageIndex][0];
 			showTargets = conditionTable[stageIndex][1];
 			hasXpoint = conditionTable[stageIndex][2];
-			dampening = dampening * conditionTable[stageIndex][3] / 100.0;
+			fuelUse = fuelUse * conditionTable[stageIndex][3] / 100.0;
 			enemyCount = waveTable[stageIndex].length;
-			waveSlotCount = 6;
+			enemySlotCount = 6;
 		}
 
 		// サウンドの読み込み (エンジン音は読み込み後に無音でループ開始し, フェードインさせる)
@@ -345,10 +345,10 @@ public class SEA_PLAY_P extends Activity implements SensorEventListener {
 		xpointBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.xpoint);
 
 		// レーダーは画面中央より下, 1000の距離まで表示
-		hudLeft = (int) (screenMin * 0.18);
-		hudTop = screenCenterY - hudLeft - (int) (screenMin * 0.1);
-		scaleFactor = hudLeft / 1000.0;
-		hudRight = (int) (screenHeight * 0.2);
+		radarRadius = (int) (screenMin * 0.18);
+		radarOffset = screenCenterY - radarRadius - (int) (screenMin * 0.1);
+		radarScale = radarRadius / 1000.0;
+		flashHalfWidth = (int) (screenHeight * 0.2);
 
 		// エンディングメッセージ
 		if (langType == 1) {
@@ -358,10 +358,10 @@ public class SEA_PLAY_P extends Activity implements SensorEventListener {
 		}
 		textSize = (float) (32 * scale);
 		lineSpacing = textSize * 0.2f;
-		textMaxWidth = (int) (415 * scale);
-		textMargin = (int) (300 * scale);
-		textBlockHeight = (int) (messages.length * (textSize + lineSpacing) + textMargin / 2);
-		hudScale = scale;
+		textWidth = (int) (415 * scale);
+		textHeight = (int) (300 * scale);
+		scrollLimit = (int) (messages.length * (textSize + lineSpacing) + textHeight / 2);
+		scrollStep = scale;
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setTextSize(textSize);
 		paint.setColor(Color.WHITE);
@@ -369,29 +369,29 @@ public class SEA_PLAY_P extends Activity implements SensorEventListener {
 		gameView = new SeaPlaySurfaceView(this, this);
 		setContentView(gameView);
 
-		// 敵は出現待ち (状態5) から waveTable / bonusTable に従って出現する
-		waveSlots = new Target[waveSlotCount];
-		torpedoSlots = new Target[slotCount];
-		totalSlots = waveSlotCount + slotCount;
+		// 敵は出現待ち (状態5) から waveTable / challengeTable に従って出現する
+		enemySlots = new Target[enemySlotCount];
+		spraySlots = new Target[sprayCount];
+		totalSlots = enemySlotCount + sprayCount;
 		slots = new Target[totalSlots];
-		for (int i = 0; i < waveSlotCount; i++) {
-			waveSlots[i] = new Target(this, 5, 0, 0, 0, 0, 0, 0, 0);
-			slots[i] = waveSlots[i];
+		for (int i = 0; i < enemySlotCount; i++) {
+			enemySlots[i] = new Target(this, 5, 0, 0, 0, 0, 0, 0, 0);
+			slots[i] = enemySlots[i];
 		}
-		for (int i = 0; i < slotCount; i++) {
-			torpedoSlots[i] = new Target(this, 0, 0, 0, 0, 0, 0, 0, 0);
-			slots[waveSlotCount + i] = torpedoSlots[i];
+		for (int i = 0; i < sprayCount; i++) {
+			spraySlots[i] = new Target(this, 0, 0, 0, 0, 0, 0, 0, 0);
+			slots[enemySlotCount + i] = spraySlots[i];
 		}
 		if (hasXpoint == 1) {
-			bonusTarget = new Target(this, 7, 1400.0, 0.4, 0, 0, 0, 0, 0);
+			xpointTarget = new Target(this, 7, 1400.0, 0.4, 0, 0, 0, 0, 0);
 		}
 
 		// 黒画面からエンジン音をフェードイン
 		gameState = 0;
-		scoreLimit = 30;
+		stateTimer = 30;
 		colorBlack = 0xFF000000;
 		colorRed = 0x00FF0000;
-		volumeBgm = volumes[1];
+		engineFade = volumes[1];
 
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 	}
@@ -413,7 +413,7 @@ public class SEA_PLAY_P extends Activity implements SensorEventListener {
 		synchronized (streamIds) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				if (gameState == 3 && fuelLeft > 0.0) {
+				if (gameState == 3 && ammo > 0.0) {
 					touchState = 1;
 					soundState = 0;
 					soundPools[0].stop(streamIds[0]);
@@ -434,7 +434,7 @@ public class SEA_PLAY_P extends Activity implements SensorEventListener {
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		tiltY = event.values[1];
+		tilt = event.values[1];
 	}
 
 	@Override

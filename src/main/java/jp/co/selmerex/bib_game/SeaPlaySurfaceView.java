@@ -33,8 +33,8 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 	Rect upperRect; // 背景の貼り付け座標
 	Rect bandSrcRect; // 波画像の切り取り座標
 	Rect lowerRect; // 波画像の貼り付け座標
-	Rect frameSrcRect; // アイコン画像の切り取り座標
-	Rect frameDstRect; // アイコン画像の貼り付け座標
+	Rect flashSrcRect; // アイコン画像の切り取り座標
+	Rect flashDstRect; // アイコン画像の貼り付け座標
 	Rect iconSrcRect; // センターマーカーの切り取り座標
 	Rect markerRect; // センターマーカーの貼り付け座標
 
@@ -66,8 +66,8 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 	int fuelBarWidth; // ゲージ行列幅(燃料)
 	int fuelBarLeft; // ゲージ行列左側(燃料)
 	int fuelBarRight; // ゲージ行列右側(燃料)
-	int barBottom; // ゲージ行列下端(燃料)
-	int barTop; // ゲージ行列上端(燃料)
+	int fuelBarBottom; // ゲージ行列下端(燃料)
+	int fuelBarTop; // ゲージ行列上端(燃料)
 
 	float missionTextX; // 文字出力用(任務完了)
 	float damagedTextX; // 文字出力用(大破)
@@ -76,19 +76,19 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 	float sunkTextX; // 文字出力用(撃沈)
 	float recordTextX; // 文字出力用(記録更新)
 
-	double ammoRatio; // ゲージ比率(スピード)
-	int ammoBarWidth; // ゲージ行列幅(スピード）
-	int ammoBarLeft; // ゲージ行列左側(スピード）
-	int ammoBarRight; // ゲージ行列右側(スピード）
-	int ammoBarBottom; // ゲージ行列下端(スピード）
-	int ammoBarTop; // ゲージ行列上端(スピード）
+	double armourRatio; // ゲージ比率(装甲)
+	int armourBarWidth; // ゲージ行列幅(装甲)
+	int armourBarLeft; // ゲージ行列左側(装甲)
+	int armourBarRight; // ゲージ行列右側(装甲)
+	int armourBarBottom; // ゲージ行列下端(装甲)
+	int armourBarTop; // ゲージ行列上端(装甲)
 
-	double reloadRatio; // ゲージ比率(再装填)
-	int reloadBarWidth; // ゲージ行列幅(再装填)
-	int reloadBarLeft; // ゲージ行列左側(再装填)
-	int reloadBarRight; // ゲージ行列右側(再装填)
-	int reloadBarBottom; // ゲージ行列下端(再装填)
-	int reloadBarTop; // ゲージ行列上端(再装填)
+	double ammoRatio; // ゲージ比率(弾薬)
+	int ammoBarWidth; // ゲージ行列幅(弾薬)
+	int ammoBarLeft; // ゲージ行列左側(弾薬)
+	int ammoBarRight; // ゲージ行列右側(弾薬)
+	int ammoBarBottom; // ゲージ行列下端(弾薬)
+	int ammoBarTop; // ゲージ行列上端(弾薬)
 
 	int lineX1; // 縦線始点X座標
 	int lineY1; // 縦線始点Y座標
@@ -108,7 +108,7 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 	int clipRight; // メッセージ表示領域の右座標
 	int clipBottom; // メッセージ表示領域の下座標
 
-	int frameIndex; // アイコン表示フレーム(繰り返し表示)
+	int flashFrame; // アイコン表示フレーム(繰り返し表示)
 
 	public SeaPlaySurfaceView(SEA_PLAY_P parent, Context context) {
 		super(context);
@@ -123,8 +123,8 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 		upperRect = new Rect(); // 背景の貼り付け座標の初期化
 		bandSrcRect = new Rect(); // 波画像の切り取り座標の初期化
 		lowerRect = new Rect(); // 波画像の貼り付け座標の初期化
-		frameSrcRect = new Rect(); // アイコン画像の切り取り座標の初期化
-		frameDstRect = new Rect(); // アイコン画像の貼り付け座標の初期化
+		flashSrcRect = new Rect(); // アイコン画像の切り取り座標の初期化
+		flashDstRect = new Rect(); // アイコン画像の貼り付け座標の初期化
 		iconSrcRect = new Rect(); // センターマーカーの切り取り座標の初期化
 		markerRect = new Rect(); // センターマーカーの貼り付け座標の初期化
 
@@ -141,36 +141,36 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 
 		// Half the screen diagonal; the background is drawn larger than the screen by this margin
 		// so no corner shows empty when the canvas is rotated about the center.
-		int growth = (int) Math.sqrt(activity.screenCenterX
+		int halfDiagonal = (int) Math.sqrt(activity.screenCenterX
 				* activity.screenCenterX + activity.screenCenterY
 				* activity.screenCenterY); // 中心からの対角距離
 
-		int dx = growth - activity.screenCenterX; // 画像の横方向への余裕値
-		int dy = growth - activity.screenCenterY; // 画像の縦方向への余裕値
+		int dx = halfDiagonal - activity.screenCenterX; // 画像の横方向への余裕値
+		int dy = halfDiagonal - activity.screenCenterY; // 画像の縦方向への余裕値
 
 		leftBound = -dx; // 描画範囲左端を設定
 		rightBound = dx + activity.screenWidth; // 描画範囲右端を設定
 		topBound = -dy; // 描画範囲上端を設定
 		bottomBound = activity.screenHeight + dy; // 描画範囲下端を設定
 
-		// Derives the scroll geometry from one background width: offsetX becomes the half angle in
-		// radians covered by one visible crop, and offsetY the radius that maps the screen
-		// diagonal onto that angle. The order matters because offsetY uses the full angle before
-		// offsetX is halved.
-		activity.offsetX = ((double) scrollWidth / travel); // 切り取り幅とスクロール幅の比率
-		activity.offsetX = activity.offsetX * (2.0 * Math.PI); // ラジアンに換算
-		activity.offsetY = growth * 2.0 / activity.offsetX; // スクロールの半径(距離)を設定
-		activity.offsetX = activity.offsetX / 2.0; // 半分のラジアンを設定
+		// Derives the scroll geometry from one background width: halfViewAngle becomes the half
+		// angle in radians covered by one visible crop, and viewRadius the radius that maps the
+		// screen diagonal onto that angle. The order matters because viewRadius uses the full angle
+		// before halfViewAngle is halved.
+		activity.halfViewAngle = ((double) scrollWidth / travel); // 切り取り幅とスクロール幅の比率
+		activity.halfViewAngle = activity.halfViewAngle * (2.0 * Math.PI); // ラジアンに換算
+		activity.viewRadius = halfDiagonal * 2.0 / activity.halfViewAngle; // スクロールの半径(距離)を設定
+		activity.halfViewAngle = activity.halfViewAngle / 2.0; // 半分のラジアンを設定
 
-		activity.speedScale = leftBound; // スクロールの初期X座標を設定
+		activity.viewLeft = leftBound; // スクロールの初期X座標を設定
 
-		// Scales speeds to the screen: for example, a diagonal of 1000 pixels and a background 250
-		// pixels high gives 1000 / 250 / 4.89 ≈ 0.82.
-		double adjust = (double) (growth * 2) / viewHeight / 4.89; // 画面サイズに応じた補正比率
+		// Scales the sprite sizes to the screen: for example, a diagonal of 1000 pixels and a
+		// background 250 pixels high gives 1000 / 250 / 4.89 ≈ 0.82.
+		double adjust = (double) (halfDiagonal * 2) / viewHeight / 4.89; // 画面サイズに応じた補正比率
 
-		activity.maxSpeed = activity.maxSpeed * adjust; // 最高船速を修正
-		activity.turnSpeed = activity.turnSpeed * adjust; // 転舵中船速を修正
-		activity.turnRate = activity.turnRate * adjust; // 転舵率を修正
+		activity.shipSize = activity.shipSize * adjust; // 敵船の大きさを修正
+		activity.aimWidth = activity.aimWidth * adjust; // 照準の幅を修正
+		activity.spraySize = activity.spraySize * adjust; // 水しぶきの大きさを修正
 
 		angle = 0;
 		phase = 0; // 背景画像上での現在地(0-2π)
@@ -187,11 +187,11 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 		// for each degree of rotation.
 		frameScale = (float) (frameRight - frameLeft) / (float) unitSize; // 波画像切り取り加重(角度マッチング用)を設定
 
-		int residual; // スクリーンの短い辺を格納
+		int shortSide; // スクリーンの短い辺を格納
 		if (activity.screenHeight > activity.screenWidth)
-			residual = activity.screenWidth;
+			shortSide = activity.screenWidth;
 		else
-			residual = activity.screenHeight;
+			shortSide = activity.screenHeight;
 
 		if (activity.isNight == 0) { // 昼間ならば
 			bluePaint.setColor(Color.argb(77, 0, 0, 255)); // 青色
@@ -203,35 +203,35 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 			grayPaint.setColor(Color.argb(255, 160, 160, 160)); // 灰色
 		}
 
-		activity.fuelMax = 5400.0; // ゲージ最大値を設定(燃料)
-		fuelRatio = activity.fuelMax / 5400.0; // ゲージ比率を初期化(燃料)
+		activity.fuel = 5400.0; // ゲージ最大値を設定(燃料)
+		fuelRatio = activity.fuel / 5400.0; // ゲージ比率を初期化(燃料)
 
-		fuelBarWidth = (int) (residual * 0.94); // ゲージの全長(燃料)を設定
+		fuelBarWidth = (int) (shortSide * 0.94); // ゲージの全長(燃料)を設定
 
 		fuelBarLeft = activity.screenCenterX - fuelBarWidth / 2; // 左端座標を設定(燃料)
 
 		fuelBarRight = fuelBarLeft + (int) (fuelBarWidth * fuelRatio); // 右端座標を設定(燃料)
 
-		// Without a time limit the fuel bar sits near the top, leaving room for the three stacked
-		// bars and gaps above it; with a limit it sits at the bottom edge.
-		if (activity.hasTimeLimit == 0) // 時間制限無しならば
-			barBottom = (int) (residual * (0.01 + 3 * 0.02 + 2 * 0.005));
+		// Unless the gauges go at the bottom, the fuel bar sits near the top, leaving room for the
+		// three stacked bars and gaps above it; otherwise it sits at the bottom edge.
+		if (activity.gaugesAtBottom == 0) // ゲージを画面上部に表示する場合
+			fuelBarBottom = (int) (shortSide * (0.01 + 3 * 0.02 + 2 * 0.005));
 		else
-			barBottom = residual - (int) (residual * 0.01); // 下端座標を設定
+			fuelBarBottom = shortSide - (int) (shortSide * 0.01); // 下端座標を設定
 
-		barTop = barBottom - (int) (residual * 0.02); // 上端座標を設定
+		fuelBarTop = fuelBarBottom - (int) (shortSide * 0.02); // 上端座標を設定
 
 		textPaint.setAntiAlias(true); // テキスト描画時のアンチエイリアス適用設定
 		textPaint.setTextSize(48 * (float) activity.density); // テキストサイズを設定
 		textPaint.setColor(Color.YELLOW); // テキストカラーを設定
 
 		if (activity.langType == 1) { // 日本語設定ならば
-			activity.hintTextX = "任務完了!"; // 任務完了メッセージを作成
-			activity.hintTextY = "大破"; // 大破メッセージを作成
-			activity.hintTextZ = "燃料切れ"; // 燃料切れメッセージを作成
-			activity.toastText = "弾切れ"; // 弾切れを作成
-			activity.titleText = "撃沈数 "; // 得点メッセージを作成
-			activity.footerText = "記録更新！"; // 記録更新メッセージを作成
+			activity.completedText = "任務完了!"; // 任務完了メッセージを作成
+			activity.damagedText = "大破"; // 大破メッセージを作成
+			activity.fuelOutText = "燃料切れ"; // 燃料切れメッセージを作成
+			activity.ammoOutText = "弾切れ"; // 弾切れを作成
+			activity.sunkText = "撃沈数 "; // 得点メッセージを作成
+			activity.recordText = "記録更新！"; // 記録更新メッセージを作成
 
 			missionTextX = activity.screenCenterX
 					- textPaint.measureText("任務完了!") / 2; // 出力用X座標(任務完了)
@@ -246,12 +246,12 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 			recordTextX = activity.screenCenterX
 					- textPaint.measureText("記録更新！") / 2; // 出力用X座標(記録更新)
 		} else { // さもなくば(英語)
-			activity.hintTextX = "Mission completed!"; // 任務完了メッセージを作成
-			activity.hintTextY = "Badly damaged"; // 大破メッセージを作成
-			activity.hintTextZ = "Out of fuel"; // 燃料切れメッセージを作成
-			activity.toastText = "Out of ammo"; // 弾切れを作成
-			activity.titleText = "Sunk number is "; // 得点メッセージを作成
-			activity.footerText = "New record!"; // 記録更新メッセージを作成
+			activity.completedText = "Mission completed!"; // 任務完了メッセージを作成
+			activity.damagedText = "Badly damaged"; // 大破メッセージを作成
+			activity.fuelOutText = "Out of fuel"; // 燃料切れメッセージを作成
+			activity.ammoOutText = "Out of ammo"; // 弾切れを作成
+			activity.sunkText = "Sunk number is "; // 得点メッセージを作成
+			activity.recordText = "New record!"; // 記録更新メッセージを作成
 
 			missionTextX = activity.screenCenterX
 					- textPaint.measureText("Mission completed!") / 2; // 出力用X座標(任務完了)
@@ -267,27 +267,27 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 					/ 2; // 出力用X座標(記録更新)
 		}
 
-		activity.shipSpeed = 300.0; // ゲージ最大値を設定(スピード)
-		ammoRatio = activity.shipSpeed / 300.0; // ゲージ比率を初期化(スピード)
+		activity.armour = 300.0; // ゲージ最大値を設定(装甲)
+		armourRatio = activity.armour / 300.0; // ゲージ比率を初期化(装甲)
 
-		ammoBarWidth = (int) (residual * 0.94); // ゲージの全長(スピード)を設定
-		ammoBarLeft = activity.screenCenterX - ammoBarWidth / 2; // 左端座標を設定(スピード)
-		ammoBarRight = ammoBarLeft + (int) (ammoBarWidth * ammoRatio); // 右端座標を設定(スピード)
-		// The speed and reload bars stack upward from the fuel bar, each 2% of the short side tall
+		armourBarWidth = (int) (shortSide * 0.94); // ゲージの全長(装甲)を設定
+		armourBarLeft = activity.screenCenterX - armourBarWidth / 2; // 左端座標を設定(装甲)
+		armourBarRight = armourBarLeft + (int) (armourBarWidth * armourRatio); // 右端座標を設定(装甲)
+		// The armour and ammo bars stack upward from the fuel bar, each 2% of the short side tall
 		// with 0.5% gaps.
-		ammoBarBottom = barTop - (int) (residual * 0.005); // 下端座標を設定(スピード)
-		ammoBarTop = ammoBarBottom - (int) (residual * 0.02); // 上端座標を設定(スピード)
+		armourBarBottom = fuelBarTop - (int) (shortSide * 0.005); // 下端座標を設定(装甲)
+		armourBarTop = armourBarBottom - (int) (shortSide * 0.02); // 上端座標を設定(装甲)
 
-		activity.fuelLeft = activity.timeBudget; // 時間ゲージ最大値を設定
-		// Divides by timeBudget; a zero budget gives NaN or infinity and the reload bar width
+		activity.ammo = activity.ammoCapacity; // 弾薬ゲージ最大値を設定
+		// Divides by ammoCapacity; a zero capacity gives NaN or infinity and the ammo bar width
 		// becomes meaningless.
-		reloadRatio = activity.fuelLeft / activity.timeBudget; // ゲージ比率を初期化(再装填)
+		ammoRatio = activity.ammo / activity.ammoCapacity; // ゲージ比率を初期化(弾薬)
 
-		reloadBarWidth = (int) (residual * 0.94); // ゲージの全長(再装填)を設定
-		reloadBarLeft = activity.screenCenterX - reloadBarWidth / 2; // 左端座標を設定(再装填)
-		reloadBarRight = reloadBarLeft + (int) (reloadBarWidth * reloadRatio); // 右端座標を設定(再装填)
-		reloadBarBottom = ammoBarTop - (int) (0.005 * residual); // 下端座標を設定(再装填)
-		reloadBarTop = reloadBarBottom - (int) (0.02 * residual); // 上端座標を設定(再装填)
+		ammoBarWidth = (int) (shortSide * 0.94); // ゲージの全長(弾薬)を設定
+		ammoBarLeft = activity.screenCenterX - ammoBarWidth / 2; // 左端座標を設定(弾薬)
+		ammoBarRight = ammoBarLeft + (int) (ammoBarWidth * ammoRatio); // 右端座標を設定(弾薬)
+		ammoBarBottom = armourBarTop - (int) (0.005 * shortSide); // 下端座標を設定(弾薬)
+		ammoBarTop = ammoBarBottom - (int) (0.02 * shortSide); // 上端座標を設定(弾薬)
 
 		strokePaint.setStyle(Paint.Style.STROKE);
 
@@ -301,7 +301,7 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 
 		lineX1 = activity.screenWidth / 2; // 縦線始点X座標=画面中央
 
-		lineY1 = (int) (residual * 0.10f);
+		lineY1 = (int) (shortSide * 0.10f);
 
 		lineX2 = activity.screenWidth / 2; // 縦線終点X座標=画面中央
 
@@ -317,12 +317,12 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 
 		showMessage = 0; // 結果表示フラグを初期化
 
-		clipLeft = (int) (activity.screenCenterX - activity.textMaxWidth / 2.0); // メッセージ表示領域の左座標を算出
-		clipTop = (int) (activity.screenCenterY - activity.textMargin / 2.0); // メッセージ表示領域の上座標を算出
-		clipRight = clipLeft + activity.textMaxWidth; // メッセージ表示領域の右座標を算出
-		clipBottom = clipTop + activity.textMargin; // メッセージ表示領域の下座標を算出
+		clipLeft = (int) (activity.screenCenterX - activity.textWidth / 2.0); // メッセージ表示領域の左座標を算出
+		clipTop = (int) (activity.screenCenterY - activity.textHeight / 2.0); // メッセージ表示領域の上座標を算出
+		clipRight = clipLeft + activity.textWidth; // メッセージ表示領域の右座標を算出
+		clipBottom = clipTop + activity.textHeight; // メッセージ表示領域の下座標を算出
 
-		frameIndex = 0; // アイコン表示フレームを初期化
+		flashFrame = 0; // アイコン表示フレームを初期化
 
 		scrollRect.left = (int) scrollOffset; // 背景切り取り座標左端を初期化
 		scrollRect.top = 0; // 背景切り取り座標上端を初期化
@@ -346,15 +346,15 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 		lowerRect.right = rightBound; // 波画像貼り付け座標右端を初期化
 		lowerRect.bottom = bottomBound; // 波画像貼り付け座標下端を初期化
 
-		frameSrcRect.left = frameIndex * 194; // アイコン切り取り座標左端を初期化
-		frameSrcRect.top = 0; // アイコン切り取り座標上端を初期化
-		frameSrcRect.right = frameSrcRect.left + 194; // アイコン切り取り座標右端を初期化
-		frameSrcRect.bottom = 240; // アイコン切り取り座標下端を初期化
+		flashSrcRect.left = flashFrame * 194; // アイコン切り取り座標左端を初期化
+		flashSrcRect.top = 0; // アイコン切り取り座標上端を初期化
+		flashSrcRect.right = flashSrcRect.left + 194; // アイコン切り取り座標右端を初期化
+		flashSrcRect.bottom = 240; // アイコン切り取り座標下端を初期化
 
-		frameDstRect.left = activity.screenCenterX - activity.hudRight; // アイコン貼り付け座標左端を初期化
-		frameDstRect.top = guideY1; // アイコン貼り付け座標上端を初期化
-		frameDstRect.right = activity.screenCenterX + activity.hudRight; // アイコン貼り付け座標右端を初期化
-		frameDstRect.bottom = activity.screenHeight; // アイコン貼り付け座標下端を初期化
+		flashDstRect.left = activity.screenCenterX - activity.flashHalfWidth; // アイコン貼り付け座標左端を初期化
+		flashDstRect.top = guideY1; // アイコン貼り付け座標上端を初期化
+		flashDstRect.right = activity.screenCenterX + activity.flashHalfWidth; // アイコン貼り付け座標右端を初期化
+		flashDstRect.bottom = activity.screenHeight; // アイコン貼り付け座標下端を初期化
 
 		iconSrcRect.left = 0; // マーカー切り取り左座標初期化
 		iconSrcRect.top = 0; // マーカー切り取り上座標初期化
@@ -362,9 +362,9 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 		iconSrcRect.bottom = 20; // マーカー切り取り下座標初期化
 
 		markerRect.left = activity.screenCenterX - markerRadius; // スクリーンマーカー貼り付け座標左端を初期化
-		markerRect.top = activity.screenCenterY + activity.hudTop - markerRadius; // スクリーンマーカー貼り付け座標上端を初期化
+		markerRect.top = activity.screenCenterY + activity.radarOffset - markerRadius; // スクリーンマーカー貼り付け座標上端を初期化
 		markerRect.right = activity.screenCenterX + markerRadius; // スクリーンマーカー貼り付け座標右端を初期化
-		markerRect.bottom = activity.screenCenterY + activity.hudTop + markerRadius; // スクリーンマーカー貼り付け座標下端を初期化
+		markerRect.bottom = activity.screenCenterY + activity.radarOffset + markerRadius; // スクリーンマーカー貼り付け座標下端を初期化
 
 		getHolder().addCallback(this); // SurfaceHolderにコールバック登録
 
@@ -403,11 +403,11 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 
 	public void update() { // 画面更新時処理
 
-		angle = (float) activity.elapsedTime; // 現在の角度を保存
+		angle = (float) activity.steering; // 現在の角度を保存
 
 		// The phase decreases with rotation and is wrapped into [0, 2π), so scrollOffset always
 		// stays within 0 to travel.
-		phase = phase - activity.elapsedTime / 400.0;
+		phase = phase - activity.steering / 400.0;
 
 		// 0 - 2πの範囲に収まるようにする(負の側)
 		while (phase < 0.0d)
@@ -442,14 +442,14 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 
 			} else {
 
-				// In survival mode (mode 2) fuel acts as the life gauge: running out of speed or
-				// time costs 1350 of 5400, a quarter, and restores that gauge instead of ending
+				// In survival mode (mode 2) fuel acts as the life gauge: running out of armour or
+				// ammo costs 1350 of 5400, a quarter, and restores that gauge instead of ending
 				// the game.
-				activity.fuelMax -= activity.dampening;
+				activity.fuel -= activity.fuelUse;
 
-				if (activity.fuelMax <= 0) {
+				if (activity.fuel <= 0) {
 
-					activity.fuelMax = 0; // もしも0以下ならば0に設定
+					activity.fuel = 0; // もしも0以下ならば0に設定
 
 					if (activity.mode == 1 || activity.mode == 3) {
 						activity.gameState = 20; // 状態を変更
@@ -460,11 +460,11 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 						activity.soundPools[0].stop(activity.streamIds[0]); // 再生中の音を止める
 						activity.touchState = 0;
 						// 撃沈数を含めた文字列が中央に来るよう出力位置を補正
-						sunkTextX -= textPaint.measureText(String.valueOf(activity.pendingHits)) / 2;
+						sunkTextX -= textPaint.measureText(String.valueOf(activity.sunkCount)) / 2;
 					}
 				}
 
-				if (activity.shipSpeed <= 0) {
+				if (activity.armour <= 0) {
 
 					if (activity.mode == 2) { // サバイバルモードのとき
 
@@ -472,12 +472,12 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 								activity.soundIds[3], activity.volumes[3],
 								activity.volumes[3], 0, 0, 1f); // 効果音を再生
 
-						activity.shipSpeed = 300; // 回復
+						activity.armour = 300; // 回復
 
-						activity.fuelMax -= 1350; // ペナルティ
+						activity.fuel -= 1350; // ペナルティ
 
-						if (activity.fuelMax < 0)
-							activity.fuelMax = 0;
+						if (activity.fuel < 0)
+							activity.fuel = 0;
 
 					} else { // 非サバイバルモードのとき
 						activity.gameState = 10; // 状態を変更
@@ -486,7 +486,7 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 					}
 				}
 
-				if (activity.fuelLeft <= 0) {
+				if (activity.ammo <= 0) {
 
 					if (activity.mode == 2) { // サバイバルモードのとき
 
@@ -494,10 +494,10 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 								activity.soundIds[3], activity.volumes[3],
 								activity.volumes[3], 0, 0, 1f); // 効果音を再生
 
-						activity.fuelLeft = activity.timeBudget; // 時間を回復
-						activity.fuelMax -= 1350; // ペナルティ
-						if (activity.fuelMax < 0)
-							activity.fuelMax = 0;
+						activity.ammo = activity.ammoCapacity; // 弾薬を回復
+						activity.fuel -= 1350; // ペナルティ
+						if (activity.fuel < 0)
+							activity.fuel = 0;
 
 					} else { // 非サバイバルモードのとき
 						activity.gameState = 30; // 状態を変更
@@ -506,14 +506,14 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 					}
 				}
 
-				fuelRatio = activity.fuelMax / 5400.0; // ゲージ(燃料)比率を更新
+				fuelRatio = activity.fuel / 5400.0; // ゲージ(燃料)比率を更新
 				fuelBarRight = fuelBarLeft + (int) (fuelBarWidth * fuelRatio); // 右端座標を設定(燃料)
 
-				ammoRatio = activity.shipSpeed / 300.0; // ゲージ(スピード)比率を更新
-				ammoBarRight = ammoBarLeft + (int) (ammoBarWidth * ammoRatio); // 右端座標を設定(スピード)
+				armourRatio = activity.armour / 300.0; // ゲージ(装甲)比率を更新
+				armourBarRight = armourBarLeft + (int) (armourBarWidth * armourRatio); // 右端座標を設定(装甲)
 
-				reloadRatio = activity.fuelLeft / activity.timeBudget; // 再装填比率を更新
-				reloadBarRight = reloadBarLeft + (int) (reloadBarWidth * reloadRatio); // バー右端座標を更新(再装填)
+				ammoRatio = activity.ammo / activity.ammoCapacity; // 弾薬比率を更新
+				ammoBarRight = ammoBarLeft + (int) (ammoBarWidth * ammoRatio); // バー右端座標を更新(弾薬)
 			}
 		}
 
@@ -594,16 +594,16 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 
 						if (activity.flashBitmap != null) {
 
-							frameSrcRect.left = frameIndex * 194; // アイコン切り取り座標左端を初期化
-							frameSrcRect.right = frameSrcRect.left + 194; // アイコン切り取り座標右端を初期化
+							flashSrcRect.left = flashFrame * 194; // アイコン切り取り座標左端を初期化
+							flashSrcRect.right = flashSrcRect.left + 194; // アイコン切り取り座標右端を初期化
 							canvas.drawBitmap(activity.flashBitmap,
-									frameSrcRect, frameDstRect, null);
+									flashSrcRect, flashDstRect, null);
 
-							frameIndex = frameIndex + 1;
+							flashFrame = flashFrame + 1;
 							// The touch icon cycles through three 194-pixel frames of the flash
 							// bitmap, one per rendered frame.
-							if (frameIndex >= 3)
-								frameIndex = 0;
+							if (flashFrame >= 3)
+								flashFrame = 0;
 
 						}
 					}
@@ -622,42 +622,42 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 					}
 
 					if (activity.hasXpoint == 1) { // 特殊地点が有効な場合
-						activity.bonusTarget.drawTarget(canvas);
+						activity.xpointTarget.drawTarget(canvas);
 					}
 
 					canvas.drawCircle(activity.screenCenterX,
-							activity.screenCenterY + activity.hudTop,
-							activity.hudLeft, strokePaint); // 円を描画(スクリーンマーカー)
+							activity.screenCenterY + activity.radarOffset,
+							activity.radarRadius, strokePaint); // 円を描画(スクリーンマーカー)
 
 					// Each gauge changes color at 10%, and the colors differ by gauge, so a change
 					// here must keep them distinct.
-					if (reloadRatio > 0.1) // 再装填が10%を超えているか
-						canvas.drawRect(reloadBarLeft, reloadBarTop,
-								reloadBarRight, reloadBarBottom, redPaint); // 10%を超えていれば赤色領域を描画
+					if (ammoRatio > 0.1) // 弾薬が10%を超えているか
+						canvas.drawRect(ammoBarLeft, ammoBarTop,
+								ammoBarRight, ammoBarBottom, redPaint); // 10%を超えていれば赤色領域を描画
 					else
-						canvas.drawRect(reloadBarLeft, reloadBarTop,
-								reloadBarRight, reloadBarBottom, bluePaint); // 10%以下なら青色領域を描画
+						canvas.drawRect(ammoBarLeft, ammoBarTop,
+								ammoBarRight, ammoBarBottom, bluePaint); // 10%以下なら青色領域を描画
 
-					if (ammoRatio > 0.1) // スピードが10%を超えているか
-						canvas.drawRect(ammoBarLeft, ammoBarTop, ammoBarRight,
-								ammoBarBottom, grayPaint); // 10%を超えていれば灰色領域を描画
+					if (armourRatio > 0.1) // 装甲が10%を超えているか
+						canvas.drawRect(armourBarLeft, armourBarTop, armourBarRight,
+								armourBarBottom, grayPaint); // 10%を超えていれば灰色領域を描画
 					else
-						canvas.drawRect(ammoBarLeft, ammoBarTop, ammoBarRight,
-								ammoBarBottom, redPaint); // 10%以下なら赤色領域を描画
+						canvas.drawRect(armourBarLeft, armourBarTop, armourBarRight,
+								armourBarBottom, redPaint); // 10%以下なら赤色領域を描画
 
 					if (fuelRatio > 0.1) // 燃料が10%を超えているか
-						canvas.drawRect(fuelBarLeft, barTop, fuelBarRight,
-								barBottom, bluePaint); // 10%を超えていれば青色領域を描画
+						canvas.drawRect(fuelBarLeft, fuelBarTop, fuelBarRight,
+								fuelBarBottom, bluePaint); // 10%を超えていれば青色領域を描画
 					else
-						canvas.drawRect(fuelBarLeft, barTop, fuelBarRight,
-								barBottom, redPaint); // 10%以下なら赤色領域を描画
+						canvas.drawRect(fuelBarLeft, fuelBarTop, fuelBarRight,
+								fuelBarBottom, redPaint); // 10%以下なら赤色領域を描画
 
-					// A nonzero lastResult flashes a translucent red over one frame and is then
+					// A nonzero collisionFlash flashes a translucent red over one frame and is then
 					// cleared.
-					if (activity.lastResult != 0) {
+					if (activity.collisionFlash != 0) {
 						canvas.drawColor(0x77FF0000);
 
-						activity.lastResult = 0;
+						activity.collisionFlash = 0;
 					}
 
 					// State codes in the same decade form sequences for one outcome; the middle
@@ -687,7 +687,7 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 					case 14:
 						canvas.drawColor(Color.BLACK); // 黒を設定(大破)
 
-						canvas.drawText(activity.hintTextY, damagedTextX,
+						canvas.drawText(activity.damagedText, damagedTextX,
 								activity.screenCenterY, textPaint);
 
 						if (activity.gameState != 13)
@@ -705,7 +705,7 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 					case 23:
 						canvas.drawColor(Color.BLACK); // 黒を設定(燃料切れ)
 
-						canvas.drawText(activity.hintTextZ, fuelTextX,
+						canvas.drawText(activity.fuelOutText, fuelTextX,
 								activity.screenCenterY, textPaint);
 
 						if (activity.gameState != 22)
@@ -718,7 +718,7 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 					case 33:
 						canvas.drawColor(Color.BLACK); // 黒を設定(弾切れ)
 
-						canvas.drawText(activity.toastText, ammoTextX,
+						canvas.drawText(activity.ammoOutText, ammoTextX,
 								activity.screenCenterY, textPaint);
 
 						if (activity.gameState != 32)
@@ -732,19 +732,19 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 						showMessage = 1;
 						if (activity.mode == 1 || activity.mode == 3) {
 
-							canvas.drawText(activity.hintTextX, missionTextX,
+							canvas.drawText(activity.completedText, missionTextX,
 									activity.screenCenterY, textPaint);
 
 						} else {
-							canvas.drawText(activity.titleText
-									+ String.valueOf(activity.pendingHits),
+							canvas.drawText(activity.sunkText
+									+ String.valueOf(activity.sunkCount),
 									sunkTextX, activity.screenCenterY, textPaint);
 
 							// The new-record line is drawn red, then the text color goes back
 							// to yellow.
-							if (activity.record < activity.pendingHits) {
+							if (activity.record < activity.sunkCount) {
 								textPaint.setColor(Color.RED);
-								canvas.drawText(activity.footerText,
+								canvas.drawText(activity.recordText,
 										recordTextX, activity.screenCenterY
 												+ (int) (50 * activity.density),
 										textPaint);
@@ -763,7 +763,7 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 					case 60: // 全ステージ完了の場合
 					case 61:
 						showMessage = 1;
-						canvas.drawText(activity.hintTextX, missionTextX,
+						canvas.drawText(activity.completedText, missionTextX,
 								activity.screenCenterY, textPaint);
 
 						break;
@@ -778,14 +778,14 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 						canvas.clipRect(new Rect(clipLeft, clipTop, clipRight,
 								clipBottom));
 
-						// Text lines start below the clip area and rise as wobble grows, producing
+						// Text lines start below the clip area and rise as scrollPos grows, producing
 						// a credits-style scroll.
-						int skipper = (int) (clipBottom + activity.textSize
-								+ activity.lineSpacing - (int) activity.wobble);
+						int lineY = (int) (clipBottom + activity.textSize
+								+ activity.lineSpacing - (int) activity.scrollPos);
 						for (int i = 0; i < activity.messages.length; i++) {
 							canvas.drawText(activity.messages[i], clipLeft,
-									skipper, activity.paint);
-							skipper += (activity.textSize + activity.lineSpacing);
+									lineY, activity.paint);
+							lineY += (activity.textSize + activity.lineSpacing);
 						}
 
 						if (activity.gameState != 62) {
@@ -816,8 +816,8 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 							intent.putExtra("LANGTYPE", activity.langType);
 							intent.putExtra("CALL", 5);
 
-							if (activity.record < activity.pendingHits) { // 旧記録を上回っている場合
-								intent.putExtra("RECORD", activity.pendingHits);
+							if (activity.record < activity.sunkCount) { // 旧記録を上回っている場合
+								intent.putExtra("RECORD", activity.sunkCount);
 							} else {
 								intent.putExtra("RECORD", activity.record);
 							}

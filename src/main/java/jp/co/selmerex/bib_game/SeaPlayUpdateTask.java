@@ -18,103 +18,103 @@ class SeaPlayUpdateTask implements Runnable {
 	public void run() {
 
 		// 直近36フレーム分の移動平均
-		player.tiltHistory[player.tiltIndex] = player.tiltY;
-		player.tiltX += player.tiltHistory[player.tiltIndex];
+		player.tiltHistory[player.tiltIndex] = player.tilt;
+		player.tiltSum += player.tiltHistory[player.tiltIndex];
 		player.tiltIndex++;
 		// The index wraps at 36 to match the history length. A larger history array would still
 		// only use its first 36 slots.
 		if (player.tiltIndex >= 36) {
 			player.tiltIndex = 0;
 		}
-		player.tiltX -= player.tiltHistory[player.tiltIndex];
-		player.elapsedTime = player.tiltX / 36.0f * 6.0;
+		player.tiltSum -= player.tiltHistory[player.tiltIndex];
+		player.steering = player.tiltSum / 36.0f * 6.0;
 		switch (player.gameState) {
 			case 0:
-				if (--player.scoreLimit <= 0) {
+				if (--player.stateTimer <= 0) {
 					player.gameState = 1;
-					player.scoreLimit = 30;
-					player.volumeBgm = 0.0f;
+					player.stateTimer = 30;
+					player.engineFade = 0.0f;
 				} else {
-					if (player.volumeBgm > 0.0f) {
+					if (player.engineFade > 0.0f) {
 						// Each frame removes one fifteenth of volumes[1], so the fade takes 15
 						// frames. The value can drop below zero for a frame before the else branch
 						// clamps it.
-						player.volumeBgm -= player.volumes[1] / 15.0f;
+						player.engineFade -= player.volumes[1] / 15.0f;
 					} else {
-						player.volumeBgm = 0.0f;
-						player.soundLoaded = 1;
+						player.engineFade = 0.0f;
+						player.engineFadedIn = 1;
 					}
 				}
-				// volumeBgm is subtracted from the full level, so as volumeBgm falls this stream
+				// engineFade is subtracted from the full level, so as engineFade falls this stream
 				// gets louder.
-				player.soundPools[1].setVolume(player.streamIds[1] , player.volumes[1] - player.volumeBgm, player.volumes[1] - player.volumeBgm);
+				player.soundPools[1].setVolume(player.streamIds[1] , player.volumes[1] - player.engineFade, player.volumes[1] - player.engineFade);
 				break;
 			case 1:
 				// The alpha byte drops by 0x08 per frame. Over 30 frames that is 0xF0, so the
 				// colour is set to exact zero when the state ends.
 				player.colorBlack -= 0x08000000;
-				if (--player.scoreLimit <= 0) {
+				if (--player.stateTimer <= 0) {
 					player.gameState = 2;
 					player.colorBlack = 0x00000000;
-					player.scoreLimit = 15;
+					player.stateTimer = 15;
 				}
 				break;
 			case 2:
-				if (--player.scoreLimit <= 0) {
+				if (--player.stateTimer <= 0) {
 					if (player.bgmPlayer != null && !player.bgmPlayer.isPlaying()) {
 						player.bgmPlayer.start();
 						player.bgmStarted = 1;
 					}
 					player.gameState = 3;
 					player.colorBlack = 0x00000000;
-					player.scoreLimit = 30;
+					player.stateTimer = 30;
 				}
 				break;
 			case 3:
-				if (player.retryCount > 1) {
-					player.retryCount--;
+				if (player.spawnDelay > 1) {
+					player.spawnDelay--;
 				}
 				break;
 			case 10:
 				player.colorRed += 0x08000000;
-				if (--player.scoreLimit <= 0) {
+				if (--player.stateTimer <= 0) {
 					player.bgmPlayer.stop();
 					player.bgmStarted = 0;
 					player.soundPools[1].stop(player.streamIds[1]);
 					player.streamIds[2] = player.soundPools[2].play(player.soundIds[2], player.volumes[2], player.volumes[2], 0, 0, 0.5f);
 					player.gameState = 11;
-					player.scoreLimit = 30;
+					player.stateTimer = 30;
 					player.colorBlack = 0x00000000;
 				}
 				break;
 			case 11:
-				player.scoreLimit--;
+				player.stateTimer--;
 				// After 30 frames the alpha has risen to 0xF0. The transition then forces it to
 				// fully opaque 0xFF.
 				player.colorBlack += 0x08000000;
-				if (player.scoreLimit <= 0) {
+				if (player.stateTimer <= 0) {
 					player.gameState = 12;
-					player.scoreLimit = 30;
+					player.stateTimer = 30;
 					player.colorBlack = 0xFF000000;
 				}
 				break;
 			case 12:
 				player.colorBlack -= 0x08000000;
-				if (--player.scoreLimit <= 0) {
+				if (--player.stateTimer <= 0) {
 					player.gameState = 13;
-					player.scoreLimit = 90;
+					player.stateTimer = 90;
 					player.colorBlack = 0x00000000;
 				}
 				break;
 			case 13:
-				if (--player.scoreLimit <= 0) {
+				if (--player.stateTimer <= 0) {
 					player.gameState = 14;
-					player.scoreLimit = 30;
+					player.stateTimer = 30;
 					player.colorBlack = 0x00000000;
 				}
 				break;
 			case 14:
-				if (--player.scoreLimit <= 0) {
+				if (--player.stateTimer <= 0) {
 					player.gameState = 100;
 				}
 				// This runs on the frame that moves to 100 as well, so the alpha keeps rising up
@@ -123,71 +123,71 @@ class SeaPlayUpdateTask implements Runnable {
 				break;
 			case 20:
 				player.colorBlack += 0x08000000;
-				if (--player.scoreLimit <= 0) {
+				if (--player.stateTimer <= 0) {
 					player.bgmPlayer.stop();
 					player.bgmStarted = 0;
 					player.soundPools[1].stop(player.streamIds[1]);
 					player.streamIds[3] = player.soundPools[3].play(player.soundIds[3], player.volumes[3], player.volumes[3], 0, 0, 1.0f);
 					player.gameState = 21;
-					player.scoreLimit = 30;
+					player.stateTimer = 30;
 					player.colorBlack = 0xFF000000;
 				}
 				break;
 			case 21:
 				player.colorBlack -= 0x08000000;
-				if (--player.scoreLimit <= 0) {
+				if (--player.stateTimer <= 0) {
 					player.gameState = 22;
-					player.scoreLimit = 90;
+					player.stateTimer = 90;
 				}
 				break;
 			case 22:
-				if (--player.scoreLimit <= 0) {
+				if (--player.stateTimer <= 0) {
 					player.gameState = 23;
-					player.scoreLimit = 30;
+					player.stateTimer = 30;
 					player.colorBlack = 0x00000000;
 				}
 				break;
 			case 23:
-				if (--player.scoreLimit <= 0) {
+				if (--player.stateTimer <= 0) {
 					player.gameState = 100;
 				}
 				player.colorBlack += 0x08000000;
 				break;
 			case 30:
 				player.colorBlack += 0x08000000;
-				if (--player.scoreLimit <= 0) {
+				if (--player.stateTimer <= 0) {
 					player.bgmPlayer.stop();
 					player.bgmStarted = 0;
 					player.soundPools[1].stop(player.streamIds[1]);
 					player.streamIds[5] = player.soundPools[5].play(player.soundIds[5], player.volumes[5], player.volumes[5], 0, 0, 1.0f);
 					player.gameState = 31;
-					player.scoreLimit = 30;
+					player.stateTimer = 30;
 					player.colorBlack = 0xFF000000;
 				}
 				break;
 			case 31:
 				player.colorBlack -= 0x08000000;
-				if (--player.scoreLimit <= 0) {
+				if (--player.stateTimer <= 0) {
 					player.gameState = 32;
-					player.scoreLimit = 90;
+					player.stateTimer = 90;
 				}
 				break;
 			case 32:
-				if (--player.scoreLimit <= 0) {
+				if (--player.stateTimer <= 0) {
 					player.gameState = 33;
-					player.scoreLimit = 30;
+					player.stateTimer = 30;
 					player.colorBlack = 0x00000000;
 				}
 				break;
 			case 33:
-				if (--player.scoreLimit <= 0) {
+				if (--player.stateTimer <= 0) {
 					player.gameState = 100;
 				}
 				player.colorBlack += 0x08000000;
 				break;
 			case 50:
 				player.gameState = 51;
-				player.scoreLimit = 150;
+				player.stateTimer = 150;
 				player.bgmPlayer.stop();
 				player.bgmStarted = 0;
 				if (player.endPlayer != null && !player.endPlayer.isPlaying()) {
@@ -195,21 +195,21 @@ class SeaPlayUpdateTask implements Runnable {
 				}
 				break;
 			case 51:
-				if (--player.scoreLimit <= 0) {
+				if (--player.stateTimer <= 0) {
 					player.gameState = 52;
-					player.scoreLimit = 30;
+					player.stateTimer = 30;
 					player.colorBlack = 0x00000000;
 				}
 				break;
 			case 52:
-				if (--player.scoreLimit <= 0) {
+				if (--player.stateTimer <= 0) {
 					player.gameState = 100;
 				}
 				player.colorBlack += 0x08000000;
 				break;
 			case 60:
 				player.gameState = 61;
-				player.scoreLimit = 240;
+				player.stateTimer = 240;
 				player.bgmPlayer.stop();
 				// The stored level is cut to a third, so the fade in state 63 starts from this
 				// lower value.
@@ -221,33 +221,33 @@ class SeaPlayUpdateTask implements Runnable {
 				}
 				break;
 			case 61:
-				if (--player.scoreLimit <= 0) {
+				if (--player.stateTimer <= 0) {
 					player.gameState = 62;
-					player.wobble = 0.0;
+					player.scrollPos = 0.0;
 				}
 				break;
 			case 62:
-				// wobble rises by hudScale each frame until it reaches textBlockHeight. The state
+				// scrollPos rises by scrollStep each frame until it reaches scrollLimit. The state
 				// then waits for endPlayer, if there is one, to stop playing.
-				if ((int)player.wobble < player.textBlockHeight) {
-					player.wobble += player.hudScale;
+				if ((int)player.scrollPos < player.scrollLimit) {
+					player.scrollPos += player.scrollStep;
 				}
-				if ((int)player.wobble >= player.textBlockHeight) {
+				if ((int)player.scrollPos >= player.scrollLimit) {
 					if (player.endPlayer == null) {
 						player.gameState = 63;
-						player.scoreLimit = 84;
+						player.stateTimer = 84;
 						player.colorBlack = 0x00000000;
 					} else {
 						if (!player.endPlayer.isPlaying()) {
 							player.gameState = 63;
-							player.scoreLimit = 84;
+							player.stateTimer = 84;
 							player.colorBlack = 0x00000000;
 						}
 					}
 				}
 				break;
 			case 63:
-				if (--player.scoreLimit <= 0) {
+				if (--player.stateTimer <= 0) {
 					player.gameState = 100;
 				}
 				// The step here is 0x03 per frame, so 84 frames reach 0xFC.
@@ -266,10 +266,10 @@ class SeaPlayUpdateTask implements Runnable {
 		// Touch, fuel and stream state change together under the lock on streamIds.
 		synchronized (player.streamIds) {
 			if (player.touchState != 0) {
-				if (player.fuelLeft > 0.0) {
-					player.fuelLeft -= player.timeRate;
-					if (player.fuelLeft <= 0.0) {
-						player.fuelLeft = 0.0;
+				if (player.ammo > 0.0) {
+					player.ammo -= player.ammoUse;
+					if (player.ammo <= 0.0) {
+						player.ammo = 0.0;
 						player.touchState = 0;
 						player.soundState = 0;
 						player.soundPools[0].stop(player.streamIds[0]);
@@ -277,20 +277,20 @@ class SeaPlayUpdateTask implements Runnable {
 				}
 				// The nearest enemy in the sights takes this frame's hit and plays sound 6;
 				// with none in the sights a spray is thrown up ahead instead.
-				player.slotLimit = 0;
-				for (int i=0; i<player.waveSlotCount; i++) {
-					if (player.waveSlots[i].checkHit() != 0) {
-						player.slotLimit = 1;
+				player.targetHit = 0;
+				for (int i=0; i<player.enemySlotCount; i++) {
+					if (player.enemySlots[i].checkHit() != 0) {
+						player.targetHit = 1;
 						player.streamIds[6] = player.soundPools[6].play(player.soundIds[6], player.volumes[6], player.volumes[6], 0, 0, 0.75f);
 						break;
 					}
 				}
-				if (player.slotLimit == 0) {
-					player.torpedoSlots[player.slotCursor].reset();
-					player.slotCursor++;
-					// slotCursor cycles through the first slotCount torpedo slots in turn.
-					if (player.slotCursor >= player.slotCount) {
-						player.slotCursor = 0;
+				if (player.targetHit == 0) {
+					player.spraySlots[player.sprayCursor].startSpray();
+					player.sprayCursor++;
+					// sprayCursor cycles through the first sprayCount spray slots in turn.
+					if (player.sprayCursor >= player.sprayCount) {
+						player.sprayCursor = 0;
 					}
 				}
 				// A touchState of 2 fires only once; other non-zero states keep firing each frame.
@@ -307,18 +307,18 @@ class SeaPlayUpdateTask implements Runnable {
 			}
 		}
 		player.gameView.update();
-		player.bonusBlink = 0;
+		player.spawnChecked = 0;
 		int i;
 		for (i=0; i<player.totalSlots; i++) {
 			player.slots[i].update();
 		}
 		if (player.hasXpoint == 1) {
-			player.bonusTarget.update();
+			player.xpointTarget.update();
 		}
 		// The sort runs after the updates, so the next frame sees the array in an order based on
 		// the updated state.
 		Arrays.sort(player.slots);
-		Arrays.sort(player.waveSlots);
+		Arrays.sort(player.enemySlots);
 
 
 		// The task posts itself again about every 33 ms, roughly 30 frames per second. An

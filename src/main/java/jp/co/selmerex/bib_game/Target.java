@@ -20,7 +20,7 @@ double radius;
 double heading;
 
 int mode; //動作モード
-double speed; //1回あたりの旋回量
+double turnSpeed; //1回あたりの旋回量
 double maxSpeed; //1回あたりの移動量
 double baseSpeed; //基本の移動量
 double angle; //船の向き
@@ -32,7 +32,7 @@ Paint paint;
 int hitCount;
 int hitThreshold; //命中に必要な回数
 double hitRadius; //艦との衝突判定距離
-int special; //1のとき衝突判定を行わない
+int noCollision; //1のとき衝突判定を行わない
 double hitAngle; //衝突判定の角度幅
 
 double leftBound;
@@ -58,18 +58,18 @@ int screenLeft, screenRight, halfHeight;
 //radius = ターゲットから艦への距離初期値
 //heading = ターゲットから艦への方位角初期値
 //angle = 船の向き
-//speed = 旋回量
+//turnSpeed = 旋回量
 //baseSpeed = 移動量
 //hitThreshold = 命中に必要な回数
 //mode = 動作モード
-public Target(SEA_PLAY_P gm, int targetState, double radius, double heading, double angle, double speed, double baseSpeed, double hitThreshold, int mode) {
+public Target(SEA_PLAY_P gm, int targetState, double radius, double heading, double angle, double turnSpeed, double baseSpeed, double hitThreshold, int mode) {
 	game = gm;
 
 	paint = new Paint();
 
 	this.hitThreshold = 10;
 	this.hitRadius = 75.0;
-	special = 0;
+	noCollision = 0;
 
 	srcRect = new Rect(0, 0, 1, 1);
 	srcRectSmall = new Rect(0, 0, 0, 50);
@@ -103,9 +103,9 @@ public Target(SEA_PLAY_P gm, int targetState, double radius, double heading, dou
 			// In modes 1 and 3 the radius is used as given; other modes treat it as a fraction of
 			// 2 × halfRange.
 			if (game.mode == 1 || game.mode == 3) {
-				launch(radius, heading, angle, speed, baseSpeed, hitThreshold, mode); //出現
+				launch(radius, heading, angle, turnSpeed, baseSpeed, hitThreshold, mode); //出現
 			} else {
-				launch(game.halfRange * 2.0 * radius, heading, angle, speed, baseSpeed, hitThreshold, mode); //出現
+				launch(game.halfRange * 2.0 * radius, heading, angle, turnSpeed, baseSpeed, hitThreshold, mode); //出現
 			}
 		}
 	}
@@ -115,11 +115,11 @@ public Target(SEA_PLAY_P gm, int targetState, double radius, double heading, dou
 //radius = ターゲットから艦への距離
 //heading = ターゲットから艦への方位
 //angle = 船の向き
-//speed = 旋回量
+//turnSpeed = 旋回量
 //baseSpeed = 移動量
 //hitThreshold = 命中に必要な回数
 //mode = 動作モード
-private void launch(double radius, double heading, double angle, double speed, double baseSpeed, double hitThreshold, int mode) {
+private void launch(double radius, double heading, double angle, double turnSpeed, double baseSpeed, double hitThreshold, int mode) {
 	// With no enemies left the call does nothing, and state keeps whatever value it had.
 	if (game.enemyCount > 0) {
 		state = 1; //移動中
@@ -140,14 +140,14 @@ private void launch(double radius, double heading, double angle, double speed, d
 		switch (game.mode) {
 		case 1:
 		case 3:
-			this.speed = Math.abs(speed);
+			this.turnSpeed = Math.abs(turnSpeed);
 			maxSpeed = baseSpeed;
 
 			switch (this.mode) {
 			case 2:
 				this.hitRadius = 70.0;
 				maxSpeed = 0.0;
-				this.speed = 0.0;
+				this.turnSpeed = 0.0;
 				// maxSpeed was just set to 0, so this caps it at 80% of gearValue only when
 				// gearValue is 0 or negative.
 				if (game.gearValue <= maxSpeed) maxSpeed = game.gearValue * 0.8;
@@ -165,24 +165,24 @@ private void launch(double radius, double heading, double angle, double speed, d
 				break;
 
 			case 4:
-				this.speed = 0.0;
+				this.turnSpeed = 0.0;
 				if (game.gearValue <= maxSpeed) maxSpeed = game.gearValue * 0.8;
 				break;
 
 			default:
 				// The wobble is chosen by enemyIndex, so it must be read before update()
 				// increments that index.
-				this.speed += game.wobbleTable[game.enemyIndex];
+				this.turnSpeed += game.wobbleTable[game.enemyIndex];
 			}
 			break;
 
 		case 2:
-			this.speed = Math.abs(speed);
+			this.turnSpeed = Math.abs(turnSpeed);
 			maxSpeed = baseSpeed;
 			break;
 
 		default:
-			this.speed = 0.0;
+			this.turnSpeed = 0.0;
 			maxSpeed = 0.0;
 		}
 
@@ -200,7 +200,7 @@ private void launch(double radius, double heading, double angle, double speed, d
 		// angle inside hitRadius.
 		if ((game.mode == 1 || game.mode == 3) && this.mode == 2) hitAngle = 10000.0;
 		//ステージ18では衝突判定を行わない
-		if ((game.mode == 1 || game.mode == 3) && game.stageIndex == 18) special = 1;
+		if ((game.mode == 1 || game.mode == 3) && game.stageIndex == 18) noCollision = 1;
 
 		// The sprite cell must be computed at launch, because steer() has not run yet for this
 		// target.
@@ -209,7 +209,7 @@ private void launch(double radius, double heading, double angle, double speed, d
 }
 
 //水しぶきアニメーション開始
-public void reset() {
+public void startSpray() {
 	state = 2;
 
 	radius = 130.0;
@@ -233,17 +233,17 @@ public void update() {
 					// The next wave entry waits while spawnCounter is above its first column.
 					if (game.waveTable[game.stageIndex][game.enemyIndex][0] < game.spawnCounter)
 						return;
-					if (game.bonusBlink == 0) {
-						game.bonusBlink = 1;
-						// The first pass arms a 90-count retryCount and returns; launch happens
-						// only once retryCount reaches 1, and retryCount is counted down outside
+					if (game.spawnChecked == 0) {
+						game.spawnChecked = 1;
+						// The first pass arms a 90-count spawnDelay and returns; launch happens
+						// only once spawnDelay reaches 1, and spawnDelay is counted down outside
 						// this class.
-						if (game.retryCount == 0) {
-							game.retryCount = 90;
+						if (game.spawnDelay == 0) {
+							game.spawnDelay = 90;
 							return;
 						} else {
-							if (game.retryCount != 1) return;
-							game.retryCount = 0;
+							if (game.spawnDelay != 1) return;
+							game.spawnDelay = 0;
 						}
 					}
 				}
@@ -259,13 +259,13 @@ public void update() {
 					game.enemyIndex++;
 				} else {
 					if (game.mode == 2) {
-						launch(game.halfRange * 2.0 * game.bonusTable[game.bonusIndex][0],
-								game.bonusTable[game.bonusIndex][1],
-										game.bonusTable[game.bonusIndex][2],
-												game.bonusTable[game.bonusIndex][3], game.gearTargetValue, game.bonusTable[game.bonusIndex][4], 0);
-						game.bonusIndex++;
-						// bonusTable is cycled through its first five rows.
-						if (game.bonusIndex >= 5) game.bonusIndex = 0;
+						launch(game.halfRange * 2.0 * game.challengeTable[game.challengeIndex][0],
+								game.challengeTable[game.challengeIndex][1],
+										game.challengeTable[game.challengeIndex][2],
+												game.challengeTable[game.challengeIndex][3], game.gearTargetValue, game.challengeTable[game.challengeIndex][4], 0);
+						game.challengeIndex++;
+						// challengeTable is cycled through its first five rows.
+						if (game.challengeIndex >= 5) game.challengeIndex = 0;
 					} else {
 						launch(game.halfRange * 2.0 * 300.0, Math.PI, 2.356194490192345, 0.02, game.gearTargetValue, 10.0, 0);
 					}
@@ -293,7 +293,7 @@ public void update() {
 				srcXEnd = srcX + 200;
 			}
 			//艦の旋回と前進に合わせて相対位置を更新
-			heading += -(game.elapsedTime / 400.0);
+			heading += -(game.steering / 400.0);
 			heading = heading % (Math.PI * 2.0);
 
 			dx = -Math.sin(heading) * radius;
@@ -313,13 +313,13 @@ public void update() {
 				if (state != 2) {
 					// The target's own facing turns by the same amount so that its world course
 					// stays unchanged.
-					angle += -(game.elapsedTime / 400.0);
+					angle += -(game.steering / 400.0);
 					angle = angle % (Math.PI * 2.0);
 
 					steer();
 
 					//艦との衝突判定
-					if (special == 0 && state == 1 && game.gameState == 3) {
+					if (noCollision == 0 && state == 1 && game.gameState == 3) {
 						if (radius < hitRadius) {
 							// Both angles are folded the same way so that head-on alignment gives
 							// leftAngle + rightAngle ≈ 0.
@@ -334,12 +334,12 @@ public void update() {
 								rightAngle = angle;
 							}
 							if (Math.abs(leftAngle + rightAngle) < hitAngle) {
-								if (game.shipSpeed > 0.0) {
-									game.shipSpeed -= game.fuel;
-									// Ship speed is clamped so it never goes below 0.
-									if (game.shipSpeed < 0.0) game.shipSpeed = 0.0;
+								if (game.armour > 0.0) {
+									game.armour -= game.collisionDamage;
+									// Armour is clamped so it never goes below 0.
+									if (game.armour < 0.0) game.armour = 0.0;
 								}
-								game.lastResult = 1;
+								game.collisionFlash = 1;
 								game.streamIds[4] = game.soundPools[4].play(game.soundIds[4], game.volumes[4], game.volumes[4], 0, 0, 1.0f);
 							}
 						}
@@ -377,14 +377,14 @@ private void steer() {
 	// After wrapping, angleDelta is never above π, so only the sign of angleDelta selects the
 	// turn.
 	if (angleDelta < 0.0 || angleDelta > Math.PI) {
-		angle = angle - speed * (double) direction;
+		angle = angle - turnSpeed * (double) direction;
 		angle = angle % (Math.PI * 2.0);
 
 		if (angle < -Math.PI) {
 			angle = angle + Math.PI * 2.0;
 		}
 	} else {
-		angle = angle + speed * (double) direction;
+		angle = angle + turnSpeed * (double) direction;
 		angle = angle % (Math.PI * 2.0);
 
 		if (angle > Math.PI) {
@@ -424,21 +424,21 @@ private void updateFrame() {
 	srcBottom = srcTop + 50;
 }
 
-//魚雷判定
+//命中判定
 //照準範囲内なら1
 public int checkHit() {
 	int hit = 0;
 
 	if (state == 1) {
 		if (game.gameState == 3) {
-			// Targets outside the scope's half angle (offsetX) or beyond a distance of 130 cannot
-			// be hit.
-			if (Math.abs(heading) > game.offsetX) return hit;
+			// Targets outside the scope's half angle (halfViewAngle) or beyond a distance of 130
+			// cannot be hit.
+			if (Math.abs(heading) > game.halfViewAngle) return hit;
 			if (radius > 130.0) return hit;
 
 			// The apparent half-width shrinks with distance and is widest broadside; when
 			// sin(angle) is 0, the factor is 0.25.
-			halfWidth = (game.turnSpeed / radius) * (Math.abs(Math.sin(angle)) * 0.75 + 0.25);
+			halfWidth = (game.aimWidth / radius) * (Math.abs(Math.sin(angle)) * 0.75 + 0.25);
 
 			leftBound = heading - halfWidth;
 			rightBound = heading + halfWidth;
@@ -458,7 +458,7 @@ public int checkHit() {
 					srcXEnd = srcX + 200;
 
 					game.spawnCounter--;
-					game.pendingHits++;
+					game.sunkCount++;
 				}
 				hit = 1;
 			}
@@ -474,10 +474,10 @@ public void drawSprite(Canvas canvas) {
 		return; //未使用
 	if (state == 5)
 		return; //インターバル中
-	if (Math.abs(heading) > game.offsetX)
+	if (Math.abs(heading) > game.halfViewAngle)
 		return; //画角外
 
-	relativeAngle = heading - game.offsetX;
+	relativeAngle = heading - game.halfViewAngle;
 
 	switch (state) {
 	case 1:
@@ -485,11 +485,11 @@ public void drawSprite(Canvas canvas) {
 		// During the first 12 frames of the hit animation the ship sprite is still drawn beneath
 		// the explosion.
 		if ((state == 3 && frame <= 11) || state == 1) {
-			halfSize = (game.maxSpeed / radius);
-			// offsetY converts radians to pixels and speedScale is the x-offset; the sprite's
+			halfSize = (game.shipSize / radius);
+			// viewRadius converts radians to pixels and viewLeft is the x-offset; the sprite's
 			// width and height follow the same span.
-			screenRight = (int) (-(relativeAngle - halfSize) * game.offsetY) + game.speedScale;
-			screenLeft = (int) (-(relativeAngle + halfSize) * game.offsetY) + game.speedScale;
+			screenRight = (int) (-(relativeAngle - halfSize) * game.viewRadius) + game.viewLeft;
+			screenLeft = (int) (-(relativeAngle + halfSize) * game.viewRadius) + game.viewLeft;
 
 			halfHeight = (int) ((screenRight - screenLeft) * 0.125);
 
@@ -507,9 +507,9 @@ public void drawSprite(Canvas canvas) {
 			if (state == 1) break;
 		}
 		//命中アニメーション
-		halfSize = (game.maxSpeed / radius);
-		screenRight = (int) (-(relativeAngle - halfSize) * game.offsetY) + game.speedScale;
-		screenLeft = (int) (-(relativeAngle + halfSize) * game.offsetY) + game.speedScale;
+		halfSize = (game.shipSize / radius);
+		screenRight = (int) (-(relativeAngle - halfSize) * game.viewRadius) + game.viewLeft;
+		screenLeft = (int) (-(relativeAngle + halfSize) * game.viewRadius) + game.viewLeft;
 
 		halfHeight = (int) ((screenRight - screenLeft) * 0.375);
 
@@ -524,9 +524,9 @@ public void drawSprite(Canvas canvas) {
 		break;
 
 	case 2:
-		halfSize = (game.turnRate / radius);
-		screenRight = (int) (-(relativeAngle - halfSize) * game.offsetY) + game.speedScale;
-		screenLeft = (int) (-(relativeAngle + halfSize) * game.offsetY) + game.speedScale;
+		halfSize = (game.spraySize / radius);
+		screenRight = (int) (-(relativeAngle - halfSize) * game.viewRadius) + game.viewLeft;
+		screenLeft = (int) (-(relativeAngle + halfSize) * game.viewRadius) + game.viewLeft;
 
 		halfHeight = (int) ((screenRight - screenLeft) * 0.5);
 
@@ -550,30 +550,30 @@ public void drawTarget(Canvas canvas) {
 
 	if (state == 7) {
 		// Targets beyond the radar radius are pinned to its rim along their bearing.
-		if (game.scaleFactor * radius > game.hudLeft) {
-			destRect.left = (int) (-Math.sin(heading) * game.hudLeft) + game.screenCenterX - halfDest;
-			destRect.top = (int) (-Math.cos(heading) * game.hudLeft) + game.screenCenterY + game.hudTop - halfDest;
-			destRect.right = (int) (-Math.sin(heading) * game.hudLeft) + game.screenCenterX + halfDest;
-			destRect.bottom = (int) (-Math.cos(heading) * game.hudLeft) + game.screenCenterY + game.hudTop + halfDest;
+		if (game.radarScale * radius > game.radarRadius) {
+			destRect.left = (int) (-Math.sin(heading) * game.radarRadius) + game.screenCenterX - halfDest;
+			destRect.top = (int) (-Math.cos(heading) * game.radarRadius) + game.screenCenterY + game.radarOffset - halfDest;
+			destRect.right = (int) (-Math.sin(heading) * game.radarRadius) + game.screenCenterX + halfDest;
+			destRect.bottom = (int) (-Math.cos(heading) * game.radarRadius) + game.screenCenterY + game.radarOffset + halfDest;
 		} else {
-			destRect.left = (int) (dx * game.scaleFactor) + game.screenCenterX - halfDest;
-			destRect.top = (int) (dy * game.scaleFactor) + game.screenCenterY + game.hudTop - halfDest;
-			destRect.right = (int) (dx * game.scaleFactor) + game.screenCenterX + halfDest;
-			destRect.bottom = (int) (dy * game.scaleFactor) + game.screenCenterY + game.hudTop + halfDest;
+			destRect.left = (int) (dx * game.radarScale) + game.screenCenterX - halfDest;
+			destRect.top = (int) (dy * game.radarScale) + game.screenCenterY + game.radarOffset - halfDest;
+			destRect.right = (int) (dx * game.radarScale) + game.screenCenterX + halfDest;
+			destRect.bottom = (int) (dy * game.radarScale) + game.screenCenterY + game.radarOffset + halfDest;
 		}
 		canvas.drawBitmap(game.xpointBitmap, iconRect, destRect, null);
 	} else {
-		if (game.scaleFactor * radius > game.hudLeft) {
-			canvas.drawCircle((float) (-Math.sin(heading) * game.hudLeft + game.screenCenterX), (float) (-Math.cos(heading) * game.hudLeft + game.screenCenterY) + game.hudTop, (float) (5.0 * game.density), paint);
+		if (game.radarScale * radius > game.radarRadius) {
+			canvas.drawCircle((float) (-Math.sin(heading) * game.radarRadius + game.screenCenterX), (float) (-Math.cos(heading) * game.radarRadius + game.screenCenterY) + game.radarOffset, (float) (5.0 * game.density), paint);
 		} else {
 			canvas.save();
 			// The icon is rotated about its own center to show the target's facing; the canvas is
 			// restored so that later drawing is not affected.
-			canvas.rotate((float) (-angle * 180.0 / Math.PI), (int) (dx * game.scaleFactor) + game.screenCenterX, (int) (dy * game.scaleFactor) + game.screenCenterY + game.hudTop);
-			destRect.left = (int) (dx * game.scaleFactor) + game.screenCenterX - halfDest;
-			destRect.top = (int) (dy * game.scaleFactor) + game.screenCenterY + game.hudTop - halfDest;
-			destRect.right = (int) (dx * game.scaleFactor) + game.screenCenterX + halfDest;
-			destRect.bottom = (int) (dy * game.scaleFactor) + game.screenCenterY + game.hudTop + halfDest;
+			canvas.rotate((float) (-angle * 180.0 / Math.PI), (int) (dx * game.radarScale) + game.screenCenterX, (int) (dy * game.radarScale) + game.screenCenterY + game.radarOffset);
+			destRect.left = (int) (dx * game.radarScale) + game.screenCenterX - halfDest;
+			destRect.top = (int) (dy * game.radarScale) + game.screenCenterY + game.radarOffset - halfDest;
+			destRect.right = (int) (dx * game.radarScale) + game.screenCenterX + halfDest;
+			destRect.bottom = (int) (dy * game.radarScale) + game.screenCenterY + game.radarOffset + halfDest;
 			canvas.drawBitmap(game.deltaBitmap, iconRect, destRect, null);
 			canvas.restore();
 		}

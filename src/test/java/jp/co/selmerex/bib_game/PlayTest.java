@@ -68,18 +68,18 @@ public class PlayTest {
     untilBattle(game);
     touch(game, MotionEvent.ACTION_DOWN);
     drawUntilHandedOver(game);
-    assertEquals(2, game.pendingHits);
+    assertEquals(2, game.sunkCount);
     Intent next = handedTo(game, SEA_NEXT_P.class);
     assertEquals(0, next.getIntExtra("NR", -1));
     assertEquals(0, next.getIntExtra("STAGENUM", -1));
-    assertEquals("Mission completed!", game.hintTextX);
+    assertEquals("Mission completed!", game.completedText);
   }
 
   @Test
   public void missionLostWithoutFiringEndsOnAnEmptyGauge() {
     SEA_PLAY_P game = play(1, 0, 0);
     drawUntilHandedOver(game);
-    assertTrue(game.shipSpeed <= 0 || game.fuelMax <= 0 || game.fuelLeft <= 0);
+    assertTrue(game.armour <= 0 || game.fuel <= 0 || game.ammo <= 0);
     assertEquals(1, handedTo(game, SEA_NEXT_P.class).getIntExtra("NR", -1));
   }
 
@@ -87,7 +87,7 @@ public class PlayTest {
   public void retryModeHandsOverToTheRetryScreen() {
     SEA_PLAY_P game = play(3, 0, 0);
     untilBattle(game);
-    game.fuelMax = 1;
+    game.fuel = 1;
     drawUntilHandedOver(game);
     assertEquals(3, handedTo(game, SEA_RETRY_P.class).getIntExtra("MODE", -1));
   }
@@ -98,10 +98,10 @@ public class PlayTest {
     untilBattle(game);
     touch(game, MotionEvent.ACTION_DOWN);
     drawUntilHandedOver(game);
-    assertTrue(game.pendingHits > 0);
+    assertTrue(game.sunkCount > 0);
     Intent next = handedTo(game, SEA_NEXT_P.class);
     assertEquals(0, next.getIntExtra("NR", -1));
-    assertEquals(game.pendingHits, next.getIntExtra("RECORD", -1));
+    assertEquals(game.sunkCount, next.getIntExtra("RECORD", -1));
   }
 
   @Test
@@ -111,14 +111,14 @@ public class PlayTest {
     game.enemyCount = 0; // 全敵撃沈
     game.spawnCounter = 0;
     drawUntilHandedOver(game);
-    assertTrue(game.wobble >= game.textBlockHeight);
+    assertTrue(game.scrollPos >= game.scrollLimit);
     assertEquals("35", Screens.read("stage.dat"));
     assertTrue(game.isFinishing());
     assertNull(shadowOf(game).getNextStartedActivity());
   }
 
   private static Target onField(SEA_PLAY_P game) {
-    for (Target target : game.waveSlots) if (target.state == 1) return target;
+    for (Target target : game.enemySlots) if (target.state == 1) return target;
     throw new AssertionError("no enemy on the field");
   }
 
@@ -130,8 +130,8 @@ public class PlayTest {
     touch(game, MotionEvent.ACTION_DOWN);
     enemy.radius = 500; // out of reach
     frame();
-    assertEquals(game.timeBudget - game.timeRate, game.fuelLeft, 1e-9);
-    assertEquals(2, game.torpedoSlots[0].state);
+    assertEquals(game.ammoCapacity - game.ammoUse, game.ammo, 1e-9);
+    assertEquals(2, game.spraySlots[0].state);
     assertEquals(0, enemy.hitCount);
     for (int i = 1; i <= enemy.hitThreshold; i++) {
       assertEquals(1, enemy.state);
@@ -140,7 +140,7 @@ public class PlayTest {
       frame();
     }
     assertEquals(3, enemy.state);
-    assertEquals(1, game.pendingHits);
+    assertEquals(1, game.sunkCount);
     assertEquals(enemy.hitThreshold, shadowOf(game.soundPools[6]).getResourcePlaybacks(R.raw.hit).size());
   }
 
@@ -157,35 +157,35 @@ public class PlayTest {
     untilBattle(game);
     Target enemy = onField(game);
     ramFrom(game, enemy, 0.3, 0.3); // 向こう向き
-    assertEquals(300, game.shipSpeed, 1e-9);
+    assertEquals(300, game.armour, 1e-9);
     ramFrom(game, enemy, 0.3, 0.3 - Math.PI); // 自艇に向かう
-    assertEquals(300 - game.fuel, game.shipSpeed, 1e-9);
+    assertEquals(300 - game.collisionDamage, game.armour, 1e-9);
     assertEquals(1, shadowOf(game.soundPools[4]).getResourcePlaybacks(R.raw.crash).size());
 
     SEA_PLAY_P training = play(1, 18, 0);
     untilBattle(training);
     ramFrom(training, onField(training), 0.3, 0.3 - Math.PI);
-    assertEquals(300, training.shipSpeed, 1e-9);
+    assertEquals(300, training.armour, 1e-9);
   }
 
   @Test
   public void emptyArmourEndsAMissionButTheChallengeRefillsArmourAndAmmoAtAFuelPenalty() {
     SEA_PLAY_P mission = play(1, 0, 0);
     untilBattle(mission);
-    mission.shipSpeed = 0;
+    mission.armour = 0;
     frame();
     assertEquals(10, mission.gameState);
 
     SEA_PLAY_P challenge = play(2, 0, 0);
     untilBattle(challenge);
-    double fuel = challenge.fuelMax;
-    challenge.shipSpeed = 0;
-    challenge.fuelLeft = 0;
+    double fuel = challenge.fuel;
+    challenge.armour = 0;
+    challenge.ammo = 0;
     frame();
     assertEquals(3, challenge.gameState);
-    assertEquals(300, challenge.shipSpeed, 1e-9);
-    assertEquals(challenge.timeBudget, challenge.fuelLeft, 1e-9);
-    assertEquals(fuel - challenge.dampening - 2 * 1350, challenge.fuelMax, 1e-6);
+    assertEquals(300, challenge.armour, 1e-9);
+    assertEquals(challenge.ammoCapacity, challenge.ammo, 1e-9);
+    assertEquals(fuel - challenge.fuelUse - 2 * 1350, challenge.fuel, 1e-6);
     assertEquals(2, shadowOf(challenge.soundPools[3]).getResourcePlaybacks(R.raw.penalty).size());
   }
 
@@ -217,7 +217,7 @@ public class PlayTest {
     shadowOf(sensors).sendSensorEventToListeners(
         SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 5, 0}).build());
     for (int i = 0; i < 36; i++) frame();
-    assertEquals(5 * 35 / 36.0 * 6, game.elapsedTime, 1e-3); // 移動平均 × 6
-    assertEquals(game.elapsedTime, game.gameView.angle, 1e-3);
+    assertEquals(5 * 35 / 36.0 * 6, game.steering, 1e-3); // 移動平均 × 6
+    assertEquals(game.steering, game.gameView.angle, 1e-3);
   }
 }
