@@ -21,8 +21,8 @@ class CommandStageListener implements View.OnClickListener {
 		intent.putExtra("MODE",1);
 		intent.putExtra("LANGTYPE",menu.langType);
 		intent.putExtra("STAGENUM",menu.stageNum);
-		intent.putExtra("GEAR",menu.spacing);
-		intent.putExtra("GEAR_T",menu.gravity);
+		intent.putExtra("GEAR",menu.gear);
+		intent.putExtra("GEAR_T",menu.gearTarget);
 		intent.putExtra("CALL",1);
 		
 		menu.startActivityForResult(intent,123);

@@ -20,8 +20,8 @@ class RetryListener implements View.OnClickListener {
 		intent.putExtra("MODE",3);
 		intent.putExtra("LANGTYPE",menu.langType);
 		intent.putExtra("STAGENUM",menu.stageNum);
-		intent.putExtra("GEAR",menu.spacing);
-		intent.putExtra("GEAR_T",menu.gravity);
+		intent.putExtra("GEAR",menu.gear);
+		intent.putExtra("GEAR_T",menu.gearTarget);
 		intent.putExtra("CALL",1);
 		
 		menu.startActivityForResult(intent,123);

@@ -42,7 +42,7 @@ public class SEA_COMMAND_P extends Activity {
 	int screenHeight;// 縦幅
 	double screenMin;// 縦横の短い方
 	double scale;// スケール
-	float scaleFactor = 1.0f;
+	float scrollDelta = 1.0f;
 	private int buttonWidth;// ボタンの幅
 	private int messageWidth;// メッセージパネルの幅
 	private int messageHeight;// メッセージパネルの高さ
@@ -221,7 +221,7 @@ public class SEA_COMMAND_P extends Activity {
 		gap *= scale;
 		textSize *= scale;
 		lineSpacing = textSize * 0.2f;
-		scaleFactor *= scale;
+		scrollDelta *= scale;
 
 		messageWidth = (int) (415 * scale);
 		messageHeight = (int) (300 * scale);

@@ -43,8 +43,8 @@ public class SEA_MENU_P extends Activity
 	
 	int minSize;
 	
-	int gravity;
-	int spacing;
+	int gearTarget;
+	int gear;
 	
 	double scale;
 	
@@ -104,8 +104,8 @@ public class SEA_MENU_P extends Activity
 			record = extras.getInt("RECORD");
 		}
 		
-		spacing = 50;
-		gravity = Gravity.CENTER;
+		gear = 50;
+		gearTarget = 17;
 		
 		// サウンドプールの作成
 		@SuppressWarnings("deprecation")

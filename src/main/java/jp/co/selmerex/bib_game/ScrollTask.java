@@ -18,7 +18,7 @@ class ScrollTask implements Runnable {
         activity.handler.postDelayed(activity.scrollTask, activity.frameInterval);
         return;
       }
-      activity.scrollOffset += activity.scaleFactor;
+      activity.scrollOffset += activity.scrollDelta;
       activity.messageView.scrollTo(0, (int) activity.scrollOffset);
       // Keeps stepping until scrollOffset reaches scrollLimit; the last step may go past it.
       if (activity.scrollLimit > activity.scrollOffset) {
