@@ -100,8 +100,8 @@ import android.view.SurfaceView;
 
 			// スクロール関連の初期化
 
-			viewWidth = manual.skyBitmap.getWidth();
-			viewHeight = manual.skyBitmap.getHeight();
+			viewWidth = manual.seaBitmap.getWidth();
+			viewHeight = manual.seaBitmap.getHeight();
 			doubleHeight = viewHeight * 2;
 			// The sky source width is the bitmap width minus two heights, because each frame
 			// samples a window two heights wide.
@@ -121,17 +121,17 @@ import android.view.SurfaceView;
 
 			// 回転／移動用のパラメータ初期化
 
-			manual.halfAngle = ((double)doubleHeight / scrollWidth);
-			manual.halfAngle *= (Math.PI * 2);
-			manual.arcLength = (off * 2.0) / manual.halfAngle;
-			manual.halfAngle /= 2;
+			manual.halfViewAngle = ((double)doubleHeight / scrollWidth);
+			manual.halfViewAngle *= (Math.PI * 2);
+			manual.viewRadius = (off * 2.0) / manual.halfViewAngle;
+			manual.halfViewAngle /= 2;
 
-			manual.travelLeft = clipLeft;
+			manual.viewLeft = clipLeft;
 			double farPlaneWidth = (double)(off * 2);
-			// Scale from sky-bitmap height to the diagonal width; this also scales zoom and the
+			// Scale from sea bitmap height to the diagonal width; this also scales spraySize and the
 			// horizon line offset.
 			double trSc = farPlaneWidth / viewHeight / 4.89;
-			manual.zoom *= trSc;
+			manual.spraySize *= trSc;
 
 			rotation = 0f;
 			angleRad = 0.0;
@@ -156,14 +156,14 @@ import android.view.SurfaceView;
 			redPaint.setColor(Color.argb(0x4d,0xff,0x00,0x00));
 			grayPaint.setColor(Color.argb(0x4d,0x50,0x50,0x50));
 
-			manual.timeValue = 5400.0;
-			timerRatio = manual.timeValue / 5400.0;
+			manual.fuel = 5400.0;
+			timerRatio = manual.fuel / 5400.0;
 			gaugeWidth = (int)(mappingX * 0.94);
 			gaugeLeft = manual.halfWidth - gaugeWidth / 2;
 			// All three gauges start full, because each value is set equal to its own maximum just
 			// before.
 			gaugeRight = gaugeLeft + (int)((double)gaugeWidth * timerRatio);
-			if (manual.layoutMode == 0)
+			if (manual.gaugesAtBottom == 0)
 				gaugeBottom = (int)(mappingX * (0.01 + 3.0 * 0.02 + 2.0 * 0.005));
 			else
 				gaugeBottom = mappingX - (int)(mappingX * 0.01);
@@ -173,8 +173,8 @@ import android.view.SurfaceView;
 			timerTextPaint.setTextSize(48);
 			timerTextPaint.setColor(Color.YELLOW);
 
-			manual.ammoValue = 300.0;
-			ratioB = manual.ammoValue / 300.0;
+			manual.armour = 300.0;
+			ratioB = manual.armour / 300.0;
 			widthB = (int)(mappingX * 0.94);
 			leftB = manual.halfWidth - widthB / 2;
 			rightB = leftB + (int)((double)widthB * ratioB);
@@ -182,8 +182,8 @@ import android.view.SurfaceView;
 			bottomB = gaugeTop - (int)(mappingX * 0.005);
 			topB = bottomB - (int)(mappingX * 0.02);
 
-			manual.reloadValue = 1500.0;
-			ratioC = manual.reloadValue / 1500.0;
+			manual.ammo = 1500.0;
+			ratioC = manual.ammo / 1500.0;
 			widthC = (int)(mappingX * 0.94);
 			leftC = manual.halfWidth - widthC / 2;
 			rightC = leftC + (int)((double)widthC * ratioC);
@@ -217,9 +217,9 @@ import android.view.SurfaceView;
 			frameSrcRect.top = 0;
 			frameSrcRect.right = frameSrcRect.left + 194;
 			frameSrcRect.bottom = 240;
-			frameDstRect.left = manual.halfWidth - manual.frameHalfWidth;
+			frameDstRect.left = manual.halfWidth - manual.flashHalfWidth;
 			frameDstRect.top = lineStartY;
-			frameDstRect.right = manual.halfWidth + manual.frameHalfWidth;
+			frameDstRect.right = manual.halfWidth + manual.flashHalfWidth;
 			frameDstRect.bottom = manual.screenHeight;
 
 			// The draw thread starts only once the surface exists.
@@ -227,9 +227,9 @@ import android.view.SurfaceView;
 		}
 
 		public void releaseBackground() {
-			if (manual.skyBitmap != null) {
-				manual.skyBitmap.recycle();
-				manual.skyBitmap = null;
+			if (manual.seaBitmap != null) {
+				manual.seaBitmap.recycle();
+				manual.seaBitmap = null;
 			}
 		}
 
@@ -246,11 +246,11 @@ import android.view.SurfaceView;
 		public void surfaceDestroyed(SurfaceHolder _holder) { manual.thread = null; }
 
 		public void updateScroll() {
-			rotation = (float)manual.tilt;
+			rotation = (float)manual.steering;
 
 			// Tilt rotates the sky angle; it is wrapped into 0 to 2π before the pixel offset is
 			// computed.
-			angleRad -= manual.tilt / 400.0;
+			angleRad -= manual.steering / 400.0;
 
 			while (angleRad < 0) {
 				angleRad += Math.PI * 2.0;
@@ -293,7 +293,7 @@ import android.view.SurfaceView;
 							dstRect.bottom = 1;
 							// Runs only on the first frame: a 1x1 copy of the sprite sheet, then a
 							// translucent red fill.
-							canvas.drawBitmap(manual.spriteSheet,srcRect,dstRect,null);
+							canvas.drawBitmap(manual.sprayBitmap,srcRect,dstRect,null);
 							canvas.drawColor(0x77ff0000);//赤色
 						}
             
@@ -311,7 +311,7 @@ import android.view.SurfaceView;
 						// The sky covers the upper half of the expanded clip rectangle and the
 						// ground covers the lower half.
 						dstRect.bottom = (clipBottom - clipTop) / 2 + clipTop;
-						canvas.drawBitmap(manual.skyBitmap,srcRect,dstRect,null);
+						canvas.drawBitmap(manual.seaBitmap,srcRect,dstRect,null);
 
 						// 地面
 						srcRect.left = tileStart;
@@ -337,7 +337,7 @@ import android.view.SurfaceView;
 								srcRect.right += rotation * scrollSpan;
 							}
 						}
-						canvas.drawBitmap(manual.groundBitmap,srcRect,dstRect,null);
+						canvas.drawBitmap(manual.waveBitmap,srcRect,dstRect,null);
 
 						// スプライト
 						int maxSprite = manual.spriteCount - 1;
@@ -347,11 +347,11 @@ import android.view.SurfaceView;
 						canvas.restore();
 
 						// アニメーション
-						if (manual.spawning != 0) {
-							if (manual.animBitmap != null) {
+						if (manual.firing != 0) {
+							if (manual.flashBitmap != null) {
 								frameSrcRect.left = frameIndex * 194;
 								frameSrcRect.right = frameSrcRect.left + 194;
-								canvas.drawBitmap(manual.animBitmap, frameSrcRect, frameDstRect, null);
+								canvas.drawBitmap(manual.flashBitmap, frameSrcRect, frameDstRect, null);
 								frameIndex++;
 								// The animation cycles through three frames, each 194 pixels wide.
 								if (frameIndex >= 3) frameIndex = 0;
@@ -369,10 +369,10 @@ import android.view.SurfaceView;
 						srcRect.right = 20;
 						srcRect.bottom = 20;
 						dstRect.left = manual.halfWidth - markerRadius;
-						dstRect.top = manual.halfHeight + manual.markerOffset - markerRadius;
+						dstRect.top = manual.halfHeight + manual.radarOffset - markerRadius;
 						dstRect.right = manual.halfWidth + markerRadius;
-						dstRect.bottom = manual.halfHeight + manual.markerOffset + markerRadius;
-						canvas.drawBitmap(manual.markerBitmap, srcRect, dstRect,null);
+						dstRect.bottom = manual.halfHeight + manual.radarOffset + markerRadius;
+						canvas.drawBitmap(manual.deltaShadowBitmap, srcRect, dstRect,null);
 
 						// スプライト
 						for (int i = 0; i < manual.spriteCount; i++) {
@@ -380,7 +380,7 @@ import android.view.SurfaceView;
 						}
 
 						// フォーカス円
-						canvas.drawCircle(manual.halfWidth, manual.halfHeight + manual.markerOffset, manual.circleRadius, strokePaint);
+						canvas.drawCircle(manual.halfWidth, manual.halfHeight + manual.radarOffset, manual.radarRadius, strokePaint);
 
 						// ゲージ描画
 						if (ratioC > 0.1) {

@@ -16,16 +16,16 @@ class ManualTicker implements Runnable {
 
 		int id;
 
-		// ティルト値平均化＆速度変換
-		manual.speedHistory[manual.historyIndex] = manual.currentSpeed;
-		// Running sum of the 36 newest speed samples: add the newest, then subtract the slot the
+		// ティルト値平均化
+		manual.tiltHistory[manual.tiltIndex] = manual.tilt;
+		// Running sum of the 36 newest tilt samples: add the newest, then subtract the slot the
 		// index moves onto next.
-		manual.speedSum += manual.speedHistory[manual.historyIndex];
-		manual.historyIndex++;
-		if (manual.historyIndex >= 36) manual.historyIndex = 0;
-		manual.speedSum -= manual.speedHistory[manual.historyIndex];
-		// Average of 36 samples scaled by 6; for example a steady speed of 2 gives a tilt of 12.
-		manual.tilt = manual.speedSum / 36.0F * 6.0;
+		manual.tiltSum += manual.tiltHistory[manual.tiltIndex];
+		manual.tiltIndex++;
+		if (manual.tiltIndex >= 36) manual.tiltIndex = 0;
+		manual.tiltSum -= manual.tiltHistory[manual.tiltIndex];
+		// Average of 36 samples scaled by 6; for example a steady tilt of 2 gives a steering of 12.
+		manual.steering = manual.tiltSum / 36.0F * 6.0;
 
 		// シーン制御
 		switch (manual.state) {
@@ -34,19 +34,19 @@ class ManualTicker implements Runnable {
 			if (manual.stateTimer <= 0) {
 				manual.state = 1;
 				manual.stateTimer = 30;
-				manual.fadeLevel = 0f;
+				manual.engineFade = 0f;
 			} else {
 				// フェードイン中
-				if (manual.fadeLevel > 0) {
+				if (manual.engineFade > 0) {
 					// Fade-in lowers the attenuation by one fifteenth of the base volume per tick,
 					// so it reaches zero after about 15 ticks.
-					manual.fadeLevel -= (manual.baseVolumes[1] / 15f);
+					manual.engineFade -= (manual.volumes[1] / 15f);
 				} else {
-					manual.fadeLevel = 0f;
-					manual.fadeDone = 1;
+					manual.engineFade = 0f;
+					manual.engineFadedIn = 1;
 				}
 			}
-			manual.soundPools[1].setVolume(manual.streamIds[1],manual.baseVolumes[1] - manual.fadeLevel,manual.baseVolumes[1] - manual.fadeLevel);
+			manual.soundPools[1].setVolume(manual.streamIds[1],manual.volumes[1] - manual.engineFade,manual.volumes[1] - manual.engineFade);
 			break;
 		case 1:	//開始
 			// Subtracts 8 from the alpha byte each tick; over 30 ticks that removes 240 of the
@@ -93,7 +93,7 @@ class ManualTicker implements Runnable {
 		}
 
 		// 水面波紋スプライトの生成
-		if (manual.spawning == 1) {
+		if (manual.firing == 1) {
 			manual.particles[manual.particleIndex].startSpray();
 			manual.particleIndex ++;
 			if (manual.particleIndex >= manual.particleCount) manual.particleIndex = 0;

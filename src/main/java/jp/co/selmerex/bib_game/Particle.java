@@ -52,7 +52,7 @@ class Particle implements Comparable {
 			this.srcRight = this.srcLeft + 50;
 		}
 
-		this.angle += -manual.tilt / 400.0;
+		this.angle += -manual.steering / 400.0;
 		this.angle %= Math.PI * 2.0;
 		this.x = -Math.sin(this.angle) * this.radius;
 		this.y = -Math.cos(this.angle) * this.radius;
@@ -68,20 +68,20 @@ class Particle implements Comparable {
 	public void draw(Canvas _canvas) {
 		if (this.state == 0) return;
 		// Sprites outside the visible half-angle are not drawn.
-		if (Math.abs(this.angle) > manual.halfAngle) return;
+		if (Math.abs(this.angle) > manual.halfViewAngle) return;
   
-		this.relAngle = this.angle - manual.halfAngle;
+		this.relAngle = this.angle - manual.halfViewAngle;
 		switch(this.state){
 			case 2:
 				// Apparent width shrinks as the radius grows; left and right are swapped by the
 				// negated mapping.
-				this.sourceWidth = (manual.zoom / this.radius);
-				this.dstLeft = (int)(-(relAngle - sourceWidth) * manual.arcLength) + manual.travelLeft;
-				this.dstRight = (int)(-(relAngle + sourceWidth) * manual.arcLength) + manual.travelLeft;
+				this.sourceWidth = (manual.spraySize / this.radius);
+				this.dstLeft = (int)(-(relAngle - sourceWidth) * manual.viewRadius) + manual.viewLeft;
+				this.dstRight = (int)(-(relAngle + sourceWidth) * manual.viewRadius) + manual.viewLeft;
 	
 				this.dstHalfHeight = (int)((dstLeft - dstRight) * 0.5);
 				
-				_canvas.drawBitmap(manual.spriteSheet,
+				_canvas.drawBitmap(manual.sprayBitmap,
 						new Rect(this.srcLeft,0,this.srcRight,50),
 						new Rect(dstRight,manual.halfHeight - dstHalfHeight,dstLeft,manual.halfHeight + dstHalfHeight),
 						null);

@@ -40,41 +40,41 @@ public class SEA_MANUAL_P extends Activity implements SensorEventListener {
 	double density;
 
 	// テクスチャ (プレイ画面と同じ画像)
-	Bitmap skyBitmap;
-	Bitmap groundBitmap;
-	Bitmap spriteSheet;
-	Bitmap animBitmap;
-	Bitmap markerBitmap;
+	Bitmap seaBitmap;
+	Bitmap waveBitmap;
+	Bitmap sprayBitmap;
+	Bitmap flashBitmap;
+	Bitmap deltaShadowBitmap;
 
-	double zoom = 10.0; //水しぶきの大きさ
-	double halfAngle;
-	double arcLength;
-	int travelLeft;
-	double timeValue, ammoValue, reloadValue;
-	int layoutMode; //1のときゲージを画面下に表示
-	int markerOffset; //レーダー中心の画面中央からの距離
-	int circleRadius; //レーダーの半径
-	int frameHalfWidth; //発射炎の半幅
+	double spraySize = 10.0; //水しぶきの大きさ
+	double halfViewAngle;
+	double viewRadius;
+	int viewLeft;
+	double fuel, armour, ammo;
+	int gaugesAtBottom; //1のときゲージを画面下に表示
+	int radarOffset; //レーダー中心の画面中央からの距離
+	int radarRadius; //レーダーの半径
+	int flashHalfWidth; //発射炎の半幅
 
 	//入力
-	double tilt;
-	float currentSpeed;
-	float[] speedHistory = new float[36];
-	int historyIndex;
-	float speedSum;
+	double steering;
+	float tilt;
+	float[] tiltHistory = new float[36];
+	int tiltIndex;
+	float tiltSum;
 	double scrollSpeed; //1フレームの前進量
-	int spawning; //1のとき射撃中
+	int firing; //1のとき射撃中
 	SensorManager sensorManager;
 
 	//状態
 	int state;
 	int stateTimer;
 	int overlayColor;
-	float fadeLevel;
-	int fadeDone;
+	float engineFade;
+	int engineFadedIn;
 
 	//サウンド (0:機銃 1:エンジン)
-	float[] baseVolumes = {0.5f, 0.6f};
+	float[] volumes = {0.5f, 0.6f};
 	SoundPool[] soundPools = new SoundPool[2];
 	int[] soundIds = new int[2];
 	int[] streamIds = new int[2];
@@ -133,9 +133,9 @@ public class SEA_MANUAL_P extends Activity implements SensorEventListener {
 		density = getResources().getDisplayMetrics().density;
 		int screenMin = Math.min(screenWidth, screenHeight);
 		double scale = screenMin / 480.0;
-		circleRadius = (int) (screenMin * 0.18);
-		markerOffset = halfHeight - circleRadius - (int) (screenMin * 0.1);
-		frameHalfWidth = (int) (screenHeight * 0.2);
+		radarRadius = (int) (screenMin * 0.18);
+		radarOffset = halfHeight - radarRadius - (int) (screenMin * 0.1);
+		flashHalfWidth = (int) (screenHeight * 0.2);
 
 		soundPools[0] = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 		soundIds[0] = soundPools[0].load(getApplicationContext(), R.raw.gun, 1);
@@ -150,11 +150,11 @@ public class SEA_MANUAL_P extends Activity implements SensorEventListener {
 		music = MediaPlayer.create(this, R.raw.battle);
 		if (music != null) music.setLooping(true);
 
-		skyBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sea);
-		groundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wave);
-		spriteSheet = BitmapFactory.decodeResource(getResources(), R.drawable.spray);
-		animBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.flash);
-		markerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.deltashadow);
+		seaBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sea);
+		waveBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wave);
+		sprayBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.spray);
+		flashBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.flash);
+		deltaShadowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.deltashadow);
 
 		if (langType == 1) {
 			messages = new String[] {"操作方法", "", "端末を傾けて舵を取る。", "画面に触れて射撃する。", "",
@@ -189,7 +189,7 @@ public class SEA_MANUAL_P extends Activity implements SensorEventListener {
 		state = 0;
 		stateTimer = 30;
 		overlayColor = 0xFF000000;
-		fadeLevel = baseVolumes[1];
+		engineFade = volumes[1];
 
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 	}
@@ -199,12 +199,12 @@ public class SEA_MANUAL_P extends Activity implements SensorEventListener {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			spawning = 1;
-			streamIds[0] = soundPools[0].play(soundIds[0], baseVolumes[0], baseVolumes[0], 0, -1, 1.0f);
+			firing = 1;
+			streamIds[0] = soundPools[0].play(soundIds[0], volumes[0], volumes[0], 0, -1, 1.0f);
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			spawning = 0;
+			firing = 0;
 			soundPools[0].stop(streamIds[0]);
 			break;
 		}
@@ -213,7 +213,7 @@ public class SEA_MANUAL_P extends Activity implements SensorEventListener {
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		currentSpeed = event.values[1];
+		tilt = event.values[1];
 	}
 
 	@Override
