@@ -127,7 +127,7 @@ import android.view.SurfaceView;
 			manual.halfViewAngle /= 2;
 
 			manual.viewLeft = clipLeft;
-			double farPlaneWidth = (double)(off * 2);
+			double farPlaneWidth = off * 2;
 			// Scale from sea bitmap height to the diagonal width; this also scales spraySize and the
 			// horizon line offset.
 			double trSc = farPlaneWidth / viewHeight / 4.89;

@@ -2,6 +2,8 @@ package jp.co.selmerex.bib_game;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.Button;
 
 /**
@@ -25,13 +27,10 @@ class MenuFitButton extends Button {
     private void fitText() {
       float fitSize = 10F;
       Paint paint = new Paint();
-      // 17 is Gravity.CENTER.
-      setGravity(17);
-      int width = getWidth();
-      int paddingLeft = getPaddingLeft();
+      setGravity(Gravity.CENTER);
       // The width available for text, excluding padding; it is 0 before the first measure, which
       // forces the 10-pixel floor.
-      int available = width - (paddingLeft + getPaddingRight());
+      int available = getWidth() - (getPaddingLeft() + getPaddingRight());
       float size = getTextSize();
       paint.setTextSize(size);
       float measured = paint.measureText(getText().toString());
@@ -47,7 +46,7 @@ class MenuFitButton extends Button {
         paint.setTextSize(size);
         measured = paint.measureText(getText().toString());
       }
-      // Unit 0 is pixels, matching getTextSize, so no density scaling is applied twice.
-      setTextSize(0, fitSize);
+      // The unit is pixels, matching getTextSize, so no density scaling is applied twice.
+      setTextSize(TypedValue.COMPLEX_UNIT_PX, fitSize);
     }
 }

@@ -21,6 +21,6 @@ class MissionDecrementListener implements View.OnClickListener {
 			game.stageNum = game.stage;
 		}
         // stageNum is 0-based, so the label adds 1.
-        game.stage_view.setText("Mission\u3000" + String.valueOf(game.stageNum + 1));
+        game.stage_view.setText("Mission\u3000" + (game.stageNum + 1));
 	}
 }

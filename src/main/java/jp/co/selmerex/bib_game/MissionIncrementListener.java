@@ -21,6 +21,6 @@ class MissionIncrementListener implements View.OnClickListener {
 			game.stageNum = 0;
 		}
         // Shown 1-based; stageNum 0 is displayed as "Mission 1".
-        game.stage_view.setText("Mission\u3000" + String.valueOf(game.stageNum + 1));
+        game.stage_view.setText("Mission\u3000" + (game.stageNum + 1));
 	}
 }

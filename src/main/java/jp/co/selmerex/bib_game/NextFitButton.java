@@ -2,6 +2,8 @@ package jp.co.selmerex.bib_game;
 
 import android.content.Context;
 import android.graphics.Paint;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.Button;
 
 /**
@@ -25,11 +27,8 @@ class NextFitButton extends Button {
   private void fitText() {
     float fitSize = 10F;
     Paint paint = new Paint();
-    // 17 is Gravity.CENTER.
-    setGravity(17);
-    int width = getWidth();
-    int paddingLeft = getPaddingLeft();
-    int available = width - (paddingLeft + getPaddingRight());
+    setGravity(Gravity.CENTER);
+    int available = getWidth() - (getPaddingLeft() + getPaddingRight());
     float size = getTextSize();
     paint.setTextSize(size);
     float measured = paint.measureText(getText().toString());
@@ -44,7 +43,7 @@ class NextFitButton extends Button {
       paint.setTextSize(size);
       measured = paint.measureText(getText().toString());
     }
-    // Unit 0 is pixels, the same unit getTextSize returned.
-    setTextSize(0, fitSize);
+    // The unit is pixels, the same unit getTextSize returned.
+    setTextSize(TypedValue.COMPLEX_UNIT_PX, fitSize);
   }
 }

@@ -318,17 +318,16 @@ public class SEA_COMMAND_P extends Activity {
 			} else {
 				// Stage n shows as "Mission n+1" with text n+2. Stage 0 gives "Mission 1" and text
 				// 2; the clamp to 34 gives "Mission 35" and text 36, the last entry.
-				targetText = languageType == 1 ? ("指令 " + String
-						.valueOf(stageIndex + 1)
+				targetText = languageType == 1 ? ("指令 " + (stageIndex + 1)
 						+ "@@" + japaneseTexts[stageIndex + 2]) : ("Mission "
-						+ String.valueOf(stageIndex + 1) + "@@" + englishTexts[stageIndex + 2]);
+						+ (stageIndex + 1) + "@@" + englishTexts[stageIndex + 2]);
 			}
 		} else {
 			// All modes other than 1 and 3 show the best-record briefing with the passed record
 			// value.
 			targetText = languageType == 1 ? ("現在記録 "
-					+ String.valueOf(record) + "@@" + japaneseTexts[0])
-					: ("Best record " + String.valueOf(record) + "@@" + englishTexts[0]);
+					+ record + "@@" + japaneseTexts[0])
+					: ("Best record " + record + "@@" + englishTexts[0]);
 		}
 		// Each '@' ends a line, so "@@" yields an empty line; runs of '@' add blank space before
 		// the closing call.

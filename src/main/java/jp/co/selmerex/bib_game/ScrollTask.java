@@ -1,5 +1,7 @@
 package jp.co.selmerex.bib_game;
 
+import android.view.View;
+
 // 待機後、終端までスクロールしてから隠れているビューを表示
 class ScrollTask implements Runnable {
     final SEA_COMMAND_P activity;
@@ -25,8 +27,8 @@ class ScrollTask implements Runnable {
         activity.handler.postDelayed(activity.scrollTask, activity.frameInterval);
         return;
       }
-      // 0 is View.VISIBLE; both views appear only after the scroll ends.
-      activity.okButton.setVisibility(0);
-      activity.cancelButton.setVisibility(0);
+      // Both views appear only after the scroll ends.
+      activity.okButton.setVisibility(View.VISIBLE);
+      activity.cancelButton.setVisibility(View.VISIBLE);
     }
 }

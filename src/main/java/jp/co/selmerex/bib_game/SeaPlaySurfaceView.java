@@ -130,7 +130,7 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 
 		unitSize = 60; // 画像の切り取り加重(ゲーム画面の角度とのマッチング用)
 		// Tilt beyond 39 degrees (0.65 × 60) no longer narrows the wave crop.
-		maxTilt = unitSize * (float) 0.65; // 画像の傾き限界値を設定
+		maxTilt = unitSize * 0.65f; // 画像の傾き限界値を設定
 
 		viewWidth = activity.seaBitmap.getWidth(); // 背景(海&空)画像の幅
 		viewHeight = activity.seaBitmap.getHeight(); // 背景(海&空)画像の高さ
@@ -737,7 +737,7 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 
 						} else {
 							canvas.drawText(activity.sunkText
-									+ String.valueOf(activity.sunkCount),
+									+ activity.sunkCount,
 									sunkTextX, activity.screenCenterY, textPaint);
 
 							// The new-record line is drawn red, then the text color goes back

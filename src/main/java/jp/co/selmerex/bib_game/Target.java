@@ -377,14 +377,14 @@ private void steer() {
 	// After wrapping, angleDelta is never above π, so only the sign of angleDelta selects the
 	// turn.
 	if (angleDelta < 0.0 || angleDelta > Math.PI) {
-		angle = angle - turnSpeed * (double) direction;
+		angle = angle - turnSpeed * direction;
 		angle = angle % (Math.PI * 2.0);
 
 		if (angle < -Math.PI) {
 			angle = angle + Math.PI * 2.0;
 		}
 	} else {
-		angle = angle + turnSpeed * (double) direction;
+		angle = angle + turnSpeed * direction;
 		angle = angle % (Math.PI * 2.0);
 
 		if (angle > Math.PI) {
