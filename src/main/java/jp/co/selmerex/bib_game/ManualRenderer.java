@@ -24,7 +24,7 @@ import android.view.SurfaceView;
 		Paint bluePaint = new Paint();//ゲージの色用
 		Paint redPaint = new Paint();//ゲージの色用
 		Paint grayPaint = new Paint();//ゲージの色用
-		Paint timerTextPaint = new Paint();//文字色用
+		Paint textPaint = new Paint();//文字色用
 		Paint strokePaint = new Paint();//ライン用
 
 		// マーカー
@@ -59,12 +59,12 @@ import android.view.SurfaceView;
 		// ゲージ情報
 		//-----------------------------------------------------------------------------
 
-		double timerRatio;
-		int gaugeWidth, gaugeLeft, gaugeRight, gaugeBottom, gaugeTop;
-		double ratioB;
-		int widthB, leftB, rightB, bottomB, topB;
-		double ratioC;
-		int widthC, leftC, rightC, bottomC, topC;
+		double fuelRatio;
+		int fuelBarWidth, fuelBarLeft, fuelBarRight, fuelBarBottom, fuelBarTop;
+		double armourRatio;
+		int armourBarWidth, armourBarLeft, armourBarRight, armourBarBottom, armourBarTop;
+		double ammoRatio;
+		int ammoBarWidth, ammoBarLeft, ammoBarRight, ammoBarBottom, ammoBarTop;
 
 		//-----------------------------------------------------------------------------
 		// ライン情報
@@ -149,46 +149,46 @@ import android.view.SurfaceView;
 			// for the ground.
 			scrollSpan = (tileEnd - tileStart) / pixelsPerFrame;
 
-			// mappingX is the shorter screen side, so gauges fit in either orientation.
-			int mappingX = (manual.screenHeight > manual.screenWidth)?manual.screenWidth:manual.screenHeight;
+			// shortSide is the shorter screen side, so gauges fit in either orientation.
+			int shortSide = (manual.screenHeight > manual.screenWidth)?manual.screenWidth:manual.screenHeight;
 
 			bluePaint.setColor(Color.argb(0x4d,0x00,0x00,0xff));
 			redPaint.setColor(Color.argb(0x4d,0xff,0x00,0x00));
 			grayPaint.setColor(Color.argb(0x4d,0x50,0x50,0x50));
 
 			manual.fuel = 5400.0;
-			timerRatio = manual.fuel / 5400.0;
-			gaugeWidth = (int)(mappingX * 0.94);
-			gaugeLeft = manual.halfWidth - gaugeWidth / 2;
+			fuelRatio = manual.fuel / 5400.0;
+			fuelBarWidth = (int)(shortSide * 0.94);
+			fuelBarLeft = manual.halfWidth - fuelBarWidth / 2;
 			// All three gauges start full, because each value is set equal to its own maximum just
 			// before.
-			gaugeRight = gaugeLeft + (int)((double)gaugeWidth * timerRatio);
+			fuelBarRight = fuelBarLeft + (int)(fuelBarWidth * fuelRatio);
 			if (manual.gaugesAtBottom == 0)
-				gaugeBottom = (int)(mappingX * (0.01 + 3.0 * 0.02 + 2.0 * 0.005));
+				fuelBarBottom = (int)(shortSide * (0.01 + 3.0 * 0.02 + 2.0 * 0.005));
 			else
-				gaugeBottom = mappingX - (int)(mappingX * 0.01);
-			gaugeTop = gaugeBottom - (int)(mappingX * 0.02);
+				fuelBarBottom = shortSide - (int)(shortSide * 0.01);
+			fuelBarTop = fuelBarBottom - (int)(shortSide * 0.02);
 
-			timerTextPaint.setAntiAlias(true);
-			timerTextPaint.setTextSize(48);
-			timerTextPaint.setColor(Color.YELLOW);
+			textPaint.setAntiAlias(true);
+			textPaint.setTextSize(48);
+			textPaint.setColor(Color.YELLOW);
 
 			manual.armour = 300.0;
-			ratioB = manual.armour / 300.0;
-			widthB = (int)(mappingX * 0.94);
-			leftB = manual.halfWidth - widthB / 2;
-			rightB = leftB + (int)((double)widthB * ratioB);
-			// Gauges stack upward, each 2 percent of mappingX tall with a 0.5 percent gap.
-			bottomB = gaugeTop - (int)(mappingX * 0.005);
-			topB = bottomB - (int)(mappingX * 0.02);
+			armourRatio = manual.armour / 300.0;
+			armourBarWidth = (int)(shortSide * 0.94);
+			armourBarLeft = manual.halfWidth - armourBarWidth / 2;
+			armourBarRight = armourBarLeft + (int)(armourBarWidth * armourRatio);
+			// Gauges stack upward, each 2 percent of shortSide tall with a 0.5 percent gap.
+			armourBarBottom = fuelBarTop - (int)(shortSide * 0.005);
+			armourBarTop = armourBarBottom - (int)(shortSide * 0.02);
 
 			manual.ammo = 1500.0;
-			ratioC = manual.ammo / 1500.0;
-			widthC = (int)(mappingX * 0.94);
-			leftC = manual.halfWidth - widthC / 2;
-			rightC = leftC + (int)((double)widthC * ratioC);
-			bottomC = topB - (int)(mappingX * 0.005);
-			topC = bottomC - (int)(mappingX * 0.02);
+			ammoRatio = manual.ammo / 1500.0;
+			ammoBarWidth = (int)(shortSide * 0.94);
+			ammoBarLeft = manual.halfWidth - ammoBarWidth / 2;
+			ammoBarRight = ammoBarLeft + (int)(ammoBarWidth * ammoRatio);
+			ammoBarBottom = armourBarTop - (int)(shortSide * 0.005);
+			ammoBarTop = ammoBarBottom - (int)(shortSide * 0.02);
 
 			// スプライト描画情報－フォーカス円
 			strokePaint.setStyle(Paint.Style.STROKE);
@@ -196,7 +196,7 @@ import android.view.SurfaceView;
 			strokePaint.setStrokeWidth(2f);
 
 			lineX1  = manual.screenWidth / 2;
-			lineLength = (int)(mappingX * 0.1f);
+			lineLength = (int)(shortSide * 0.1f);
 			lineX2 = manual.screenWidth / 2;
 			lineY2 = manual.screenHeight;
 
@@ -383,24 +383,24 @@ import android.view.SurfaceView;
 						canvas.drawCircle(manual.halfWidth, manual.halfHeight + manual.radarOffset, manual.radarRadius, strokePaint);
 
 						// ゲージ描画
-						if (ratioC > 0.1) {
-							canvas.drawRect(leftC, topC, rightC, bottomC, redPaint);
+						if (ammoRatio > 0.1) {
+							canvas.drawRect(ammoBarLeft, ammoBarTop, ammoBarRight, ammoBarBottom, redPaint);
 						} else {
-							canvas.drawRect(leftC, topC, rightC, bottomC, bluePaint);
+							canvas.drawRect(ammoBarLeft, ammoBarTop, ammoBarRight, ammoBarBottom, bluePaint);
 						}
 
 						// ゲージ描画
-						if (ratioB > 0.1) {
-							canvas.drawRect(leftB, topB, rightB, bottomB, grayPaint);
+						if (armourRatio > 0.1) {
+							canvas.drawRect(armourBarLeft, armourBarTop, armourBarRight, armourBarBottom, grayPaint);
 						} else {
-							canvas.drawRect(leftB, topB, rightB, bottomB, redPaint);
+							canvas.drawRect(armourBarLeft, armourBarTop, armourBarRight, armourBarBottom, redPaint);
 						}
 
 						// ゲージ描画
-						if (timerRatio > 0.1) {
-							canvas.drawRect(gaugeLeft, gaugeTop, gaugeRight, gaugeBottom, bluePaint);
+						if (fuelRatio > 0.1) {
+							canvas.drawRect(fuelBarLeft, fuelBarTop, fuelBarRight, fuelBarBottom, bluePaint);
 						} else {
-							canvas.drawRect(gaugeLeft, gaugeTop, gaugeRight, gaugeBottom, redPaint);
+							canvas.drawRect(fuelBarLeft, fuelBarTop, fuelBarRight, fuelBarBottom, redPaint);
 						}
 
 						// オーバーレイ

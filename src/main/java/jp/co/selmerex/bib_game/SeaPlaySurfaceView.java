@@ -33,8 +33,8 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 	Rect upperRect; // 背景の貼り付け座標
 	Rect bandSrcRect; // 波画像の切り取り座標
 	Rect lowerRect; // 波画像の貼り付け座標
-	Rect flashSrcRect; // アイコン画像の切り取り座標
-	Rect flashDstRect; // アイコン画像の貼り付け座標
+	Rect frameSrcRect; // アイコン画像の切り取り座標
+	Rect frameDstRect; // アイコン画像の貼り付け座標
 	Rect iconSrcRect; // センターマーカーの切り取り座標
 	Rect markerRect; // センターマーカーの貼り付け座標
 
@@ -108,7 +108,7 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 	int clipRight; // メッセージ表示領域の右座標
 	int clipBottom; // メッセージ表示領域の下座標
 
-	int flashFrame; // アイコン表示フレーム(繰り返し表示)
+	int frameIndex; // アイコン表示フレーム(繰り返し表示)
 
 	public SeaPlaySurfaceView(SEA_PLAY_P parent, Context context) {
 		super(context);
@@ -123,8 +123,8 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 		upperRect = new Rect(); // 背景の貼り付け座標の初期化
 		bandSrcRect = new Rect(); // 波画像の切り取り座標の初期化
 		lowerRect = new Rect(); // 波画像の貼り付け座標の初期化
-		flashSrcRect = new Rect(); // アイコン画像の切り取り座標の初期化
-		flashDstRect = new Rect(); // アイコン画像の貼り付け座標の初期化
+		frameSrcRect = new Rect(); // アイコン画像の切り取り座標の初期化
+		frameDstRect = new Rect(); // アイコン画像の貼り付け座標の初期化
 		iconSrcRect = new Rect(); // センターマーカーの切り取り座標の初期化
 		markerRect = new Rect(); // センターマーカーの貼り付け座標の初期化
 
@@ -322,7 +322,7 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 		clipRight = clipLeft + activity.textWidth; // メッセージ表示領域の右座標を算出
 		clipBottom = clipTop + activity.textHeight; // メッセージ表示領域の下座標を算出
 
-		flashFrame = 0; // アイコン表示フレームを初期化
+		frameIndex = 0; // アイコン表示フレームを初期化
 
 		scrollRect.left = (int) scrollOffset; // 背景切り取り座標左端を初期化
 		scrollRect.top = 0; // 背景切り取り座標上端を初期化
@@ -346,15 +346,15 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 		lowerRect.right = rightBound; // 波画像貼り付け座標右端を初期化
 		lowerRect.bottom = bottomBound; // 波画像貼り付け座標下端を初期化
 
-		flashSrcRect.left = flashFrame * 194; // アイコン切り取り座標左端を初期化
-		flashSrcRect.top = 0; // アイコン切り取り座標上端を初期化
-		flashSrcRect.right = flashSrcRect.left + 194; // アイコン切り取り座標右端を初期化
-		flashSrcRect.bottom = 240; // アイコン切り取り座標下端を初期化
+		frameSrcRect.left = frameIndex * 194; // アイコン切り取り座標左端を初期化
+		frameSrcRect.top = 0; // アイコン切り取り座標上端を初期化
+		frameSrcRect.right = frameSrcRect.left + 194; // アイコン切り取り座標右端を初期化
+		frameSrcRect.bottom = 240; // アイコン切り取り座標下端を初期化
 
-		flashDstRect.left = activity.screenCenterX - activity.flashHalfWidth; // アイコン貼り付け座標左端を初期化
-		flashDstRect.top = guideY1; // アイコン貼り付け座標上端を初期化
-		flashDstRect.right = activity.screenCenterX + activity.flashHalfWidth; // アイコン貼り付け座標右端を初期化
-		flashDstRect.bottom = activity.screenHeight; // アイコン貼り付け座標下端を初期化
+		frameDstRect.left = activity.screenCenterX - activity.flashHalfWidth; // アイコン貼り付け座標左端を初期化
+		frameDstRect.top = guideY1; // アイコン貼り付け座標上端を初期化
+		frameDstRect.right = activity.screenCenterX + activity.flashHalfWidth; // アイコン貼り付け座標右端を初期化
+		frameDstRect.bottom = activity.screenHeight; // アイコン貼り付け座標下端を初期化
 
 		iconSrcRect.left = 0; // マーカー切り取り左座標初期化
 		iconSrcRect.top = 0; // マーカー切り取り上座標初期化
@@ -594,16 +594,16 @@ class SeaPlaySurfaceView extends SurfaceView implements SurfaceHolder.Callback, 
 
 						if (activity.flashBitmap != null) {
 
-							flashSrcRect.left = flashFrame * 194; // アイコン切り取り座標左端を初期化
-							flashSrcRect.right = flashSrcRect.left + 194; // アイコン切り取り座標右端を初期化
+							frameSrcRect.left = frameIndex * 194; // アイコン切り取り座標左端を初期化
+							frameSrcRect.right = frameSrcRect.left + 194; // アイコン切り取り座標右端を初期化
 							canvas.drawBitmap(activity.flashBitmap,
-									flashSrcRect, flashDstRect, null);
+									frameSrcRect, frameDstRect, null);
 
-							flashFrame = flashFrame + 1;
+							frameIndex = frameIndex + 1;
 							// The touch icon cycles through three 194-pixel frames of the flash
 							// bitmap, one per rendered frame.
-							if (flashFrame >= 3)
-								flashFrame = 0;
+							if (frameIndex >= 3)
+								frameIndex = 0;
 
 						}
 					}
